@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.telvovan.R;
 import com.telvovan.data.Boutique;
-import com.telvovan.util.AsynImageLoader1;
+import com.telvovan.util.AsyncImageLoader;
 
 import java.util.ArrayList;
 
@@ -19,11 +19,11 @@ import java.util.ArrayList;
  */
 public class BoutiqueListAdapter extends ArrayAdapter<Boutique> {
 
-	private AsynImageLoader1 asyncImageLoader;
+	private AsyncImageLoader asyncImageLoader;
 
 	public BoutiqueListAdapter(FragmentActivity activity, ArrayList<Boutique> mArrayList) {
 		super(activity, 0, mArrayList);
-		asyncImageLoader = new AsynImageLoader1(activity);
+		asyncImageLoader = new AsyncImageLoader(activity);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class BoutiqueListAdapter extends ArrayAdapter<Boutique> {
 			// since been reused for another URL, no view matches and the late image is dropped.
 			ItemImg_iv.setTag(url);
 
-			Drawable cachedImage = asyncImageLoader.loadDrawable(url, new AsynImageLoader1.ImageCallback() {
+			Drawable cachedImage = asyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 					ImageView imageViewByTag = (ImageView) parent.findViewWithTag(imageUrl);
