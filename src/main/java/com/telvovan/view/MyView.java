@@ -34,7 +34,7 @@ public class MyView extends View {
 		m_Space = a.getDimension(R.styleable.MyView_space, 8 * density);
 		m_PointSize = a.getDimension(R.styleable.MyView_point_size, 8 * density);
 		m_PointRadius = a.getDimension(R.styleable.MyView_point_radius, m_PointSize / 2);
-		m_SeletedColor = a.getColor(R.styleable.MyView_point_seleted_color, Color.WHITE);
+		m_SeletedColor = a.getColor(R.styleable.MyView_point_seleted_color, Color.rgb(255, 88, 9));
 		m_NormalColor = a.getColor(R.styleable.MyView_point_normal_color, Color.GRAY);
 		a.recycle();
 		m_Seletion = 0;
