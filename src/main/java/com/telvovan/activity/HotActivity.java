@@ -56,7 +56,7 @@ public class HotActivity extends Activity {
 		setContentView(R.layout.hot_activity);
 		init();
 		// Empty bodies and failed requests both end in the same toast in handler.
-		Util.doGet(0, "http://192.168.20.20:8080/sslj8/mobile_search/interior_design.jhtml", this, handler);
+		Util.doGet(0, Util.SERVER + "/sslj8/mobile_search/interior_design.jhtml", this, handler);
 	}
 
 	private void init() {
