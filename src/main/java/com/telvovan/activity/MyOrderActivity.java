@@ -237,7 +237,18 @@ public class MyOrderActivity extends Activity{
 	
 
 	protected void DeLeTeParse(String result) {
-		
+		try {
+			JSONObject JSONStatus = new JSONObject(result);
+			JSONObject MessageJSONStatus = new JSONObject(JSONStatus.getString("message"));
+			String contentStrCode = MessageJSONStatus.getString("content");
+			Toast.makeText(this, contentStrCode, Toast.LENGTH_SHORT).show();
+			if (MessageJSONStatus.getString("type").equals("success")) {
+				orderDataList.remove(DelID);
+				adapter.notifyDataSetChanged();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 }
