@@ -59,6 +59,8 @@ public class ProductListActivity extends Activity {
 		mlinearlayout = (LinearLayout) findViewById(R.id.productlist_top_ll);
 		m_StyleGallery = (MyGallery) findViewById(R.id.productList_activity_gallery);
 		m_MyView = (MyView) findViewById(R.id.productList_activity_myview);
+		mStyleGallery_tv = (TextView) findViewById(R.id.productListactivity_style_tv);
+		m_StyleGallery.setOnItemSelectedListener(GallerySelected);
 		mListView = (MyListView) findViewById(R.id.ProductListActivity_lv);
 
 	}
