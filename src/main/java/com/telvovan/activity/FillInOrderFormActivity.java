@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -249,7 +248,7 @@ public class FillInOrderFormActivity extends Activity implements View.OnClickLis
 				if (i < productListArray.length()) {
 					String imgUrl = productListArray.getJSONObject(i).getString("imgUrl");
 					m_ProductImage_iv[i].setVisibility(View.VISIBLE);
-					loadImage(m_ProductImage_iv[i], imgUrl);
+					asyncImageLoader.setImage(m_ProductImage_iv[i], imgUrl, R.drawable.rectangleloading);
 				} else {
 					m_ProductImage_iv[i].setVisibility(View.GONE);
 				}
@@ -275,27 +274,6 @@ public class FillInOrderFormActivity extends Activity implements View.OnClickLis
 			m_AddressInformation_tv.setText("请选择收货地址");
 		} else {
 			m_AddressInformation_tv.setText(address);
-		}
-	}
-
-	/**
-	 * 异步加载商品图片；未缓存时先显示加载图。
-	 */
-	private void loadImage(ImageView imageView, String imgUrl) {
-		imageView.setTag(imgUrl);
-		Drawable cachedImage = asyncImageLoader.loadDrawable(imgUrl, new AsyncImageLoader.ImageCallback() {
-			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-				for (int i = 0; i < m_ProductImage_iv.length; i++) {
-					if (imageUrl.equals(m_ProductImage_iv[i].getTag())) {
-						m_ProductImage_iv[i].setImageDrawable(imageDrawable);
-					}
-				}
-			}
-		});
-		if (cachedImage == null) {
-			imageView.setImageResource(R.drawable.rectangleloading);
-		} else {
-			imageView.setImageDrawable(cachedImage);
 		}
 	}
 
