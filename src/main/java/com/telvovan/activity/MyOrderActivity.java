@@ -47,7 +47,7 @@ public class MyOrderActivity extends Activity{
 	// ********************data*****************************************
 	private Userinfo userinfo;
 
-	private List<OrderData> orderDataList;
+	private List<OrderData> orderDataList = new ArrayList<OrderData>();
 	private MyOrderAdapter adapter;
 
 	public static final int REQUSET = 1;
@@ -73,7 +73,7 @@ public class MyOrderActivity extends Activity{
 				// was built with. That is why notifyDataSetChanged alone is enough on later
 				// responses. Replacing the list object instead would leave the adapter showing
 				// stale rows.
-				pareseJson(result);
+				pareseJson(result, orderDataList);
 				if(result != null){
 							// 显示adapter
 							if (adapter == null) {
@@ -172,16 +172,12 @@ public class MyOrderActivity extends Activity{
 	 * 
 	 * @param json
 	 */
- 	private void pareseJson(String json) {
+ 	static void pareseJson(String json, List<OrderData> orderDataList) {
 		// "detail" is read as text and re-parsed, so it may hold either an array or a string
 		// containing array text. Each order needs every key read below. On a JSONException the
 		// list keeps only the orders parsed before the failure, and is empty if "detail" itself
 		// fails.
-		if (orderDataList == null) {
-			orderDataList = new ArrayList<OrderData>();
-		} else {
-			orderDataList.clear();
-		}
+		orderDataList.clear();
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			String productStyleStrCode = jsonObject.getString("detail");

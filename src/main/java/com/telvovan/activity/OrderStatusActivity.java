@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.telvovan.R;
 import com.telvovan.adapter.OrderStatusAdapter;
 import com.telvovan.data.OrderData;
-import com.telvovan.data.OrderGoodsData;
 import com.telvovan.util.Userinfo;
 import com.telvovan.util.Util;
 
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,7 +41,7 @@ public class OrderStatusActivity extends Activity {
 	private Userinfo userinfo;
 	/** 1 待付款, 2 待收货, 3 待评价 */
 	private int TypePage;
-	private List<OrderData> orderDataList;
+	private List<OrderData> orderDataList = new ArrayList<OrderData>();
 	private OrderStatusAdapter adapter;
 	/** 正在付款的订单在列表中的位置 */
 	private int PayID = 0;
@@ -61,7 +59,7 @@ public class OrderStatusActivity extends Activity {
 				String result = (String) msg.obj;
 				if (result.length() > 0) {
 					// pareseJson 清空并重新填充同一个 orderDataList，已有 adapter 只需刷新
-					pareseJson(result);
+					MyOrderActivity.pareseJson(result, orderDataList);
 					if (adapter == null) {
 						adapter = new OrderStatusAdapter(OrderStatusActivity.this, orderDataList);
 						orderLv.setAdapter(adapter);
@@ -159,48 +157,6 @@ public class OrderStatusActivity extends Activity {
 			Toast.makeText(this, contentStrCode, Toast.LENGTH_SHORT).show();
 			if (typeStrCode.equals("success")) {
 				Util.doPost(0, StrJson(), Util.OrderStatusURL[Util.index], handler, this);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-	}
-
-	/**
-	 * 解析 detail（与 MyOrderActivity 相同的结构）。
-	 */
-	private void pareseJson(String json) {
-		if (orderDataList == null) {
-			orderDataList = new ArrayList<OrderData>();
-		} else {
-			orderDataList.clear();
-		}
-		try {
-			JSONObject jsonObject = new JSONObject(json);
-			String productStyleStrCode = jsonObject.getString("detail");
-			JSONArray groupArr = new JSONArray(productStyleStrCode);
-			for (int i = 0; i < groupArr.length(); i++) {
-				JSONObject OrderDataJson = groupArr.getJSONObject(i);
-				String CreateDateStrCode = OrderDataJson.getString("createDate");
-				String userIdStrCode = OrderDataJson.getString("userId");
-				String orderAmountStrCode = OrderDataJson.getString("orderAmount");
-				String orderStatusStrCode = OrderDataJson.getString("orderStatus");
-				String orderIdStrCode = OrderDataJson.getString("orderId");
-				List<OrderGoodsData> listDatas = new ArrayList<OrderGoodsData>();
-				JSONArray dataListArr = OrderDataJson.getJSONArray("orderList");
-				for (int j = 0; j < dataListArr.length(); j++) {
-					JSONObject goodsJson = dataListArr.getJSONObject(j);
-					String goods_name = goodsJson.getString("productName");
-					String goods_price = goodsJson.getString("productPrice");
-					String goods_num = goodsJson.getString("quantity");
-					String goods_image_url = goodsJson.getString("imgUrl");
-					OrderGoodsData listData = new OrderGoodsData(goods_name, goods_price,
-							goods_num, goods_image_url);
-					listDatas.add(listData);
-				}
-				OrderData orderData = new OrderData(listDatas,
-						userIdStrCode, orderIdStrCode,
-						orderAmountStrCode, CreateDateStrCode, orderStatusStrCode);
-				orderDataList.add(orderData);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
