@@ -168,8 +168,8 @@ import org.json.JSONObject;
 				// Only the finger lifting triggers checkout. Every event returns true, so this
 				// layout consumes the whole gesture.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					// Checkout is gated on the exact total text and a non-empty cart list.
-					if (!m_CommodityExtendedPricedata_tv.getText().equals("0.00") && !m_GWCDataList.isEmpty()) {
+					// Checkout is gated on a non-zero total and a non-empty cart list.
+					if (Float.valueOf(m_CommodityExtendedPricedata_tv.getText().toString()) != 0 && !m_GWCDataList.isEmpty()) {
 						StringBuffer sb = new StringBuffer();
 						StringBuffer sbSl = new StringBuffer();
 						// Product ids and quantities are joined in the same order, so the i-th id
