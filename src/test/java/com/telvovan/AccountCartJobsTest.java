@@ -26,7 +26,6 @@ import com.telvovan.activity.OrderFormDetailsActivity;
 import com.telvovan.activity.OrderStatusActivity;
 import com.telvovan.activity.ProductDetilsActivity;
 import com.telvovan.activity.RegisterActivity;
-import com.telvovan.util.Userinfo;
 import com.telvovan.util.Util;
 
 import java.util.ArrayList;
@@ -322,10 +321,6 @@ public class AccountCartJobsTest extends AppTestBase {
 		for (int i = 0; i < extras.length; i += 2) {
 			assertEquals(extras[i], extras[i + 1], it.getStringExtra(extras[i]));
 		}
-	}
-
-	private static void logIn() {
-		Util.saveUserinfo(RuntimeEnvironment.getApplication(), new Userinfo("lejia", "123456", "1"));
 	}
 
 	private static void logIn(Login_Activity a, String name, String password) {

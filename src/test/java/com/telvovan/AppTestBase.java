@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.telvovan.util.Userinfo;
+import com.telvovan.util.Util;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
@@ -28,6 +32,11 @@ public abstract class AppTestBase {
 			System.setProperty("shop.server", "http://127.0.0.1:" + server.port());
 		}
 		server.reset();
+	}
+
+	/** Stores the seed user as the logged-in user. */
+	protected static void logIn() {
+		Util.saveUserinfo(RuntimeEnvironment.getApplication(), new Userinfo("lejia", "123456", "1"));
 	}
 
 	/** Runs the main looper until done holds, letting background requests finish. */

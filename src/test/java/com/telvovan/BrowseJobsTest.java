@@ -30,7 +30,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvovan.activity.*;
-import com.telvovan.util.Userinfo;
 import com.telvovan.util.Util;
 
 import java.util.ArrayList;
@@ -68,7 +67,7 @@ public class BrowseJobsTest extends AppTestBase {
 
 	@Test
 	public void bottomBarSwitchesAndMarksTabs() throws Exception {
-		Util.saveUserinfo(context(), new Userinfo("lejia", "123456", "1"));
+		logIn();
 		IndexFragmentActivity a = open(new Intent(context(), IndexFragmentActivity.class));
 		int[] bars = { R.id.bottom_homepage_layout_ly, R.id.bottom_boutique_layout_ly, R.id.bottom_gouwuche_layout_ly, R.id.bottom_my_layout_ly };
 		int[] icons = { R.id.homepage_bottom_bn, R.id.boutique_bottom_bn, R.id.gouwuche_bottom_bn, R.id.my_bottom_bn };

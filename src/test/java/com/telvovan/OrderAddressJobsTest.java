@@ -23,7 +23,6 @@ import com.telvovan.activity.Login_Activity;
 import com.telvovan.activity.MyOrderActivity;
 import com.telvovan.activity.OrderFormDetailsActivity;
 import com.telvovan.activity.OrderStatusActivity;
-import com.telvovan.util.Userinfo;
 import com.telvovan.util.Util;
 
 import java.util.ArrayList;
@@ -39,10 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14-20: my tab, orders, order details, orders by status, address book, address form, area/category picker. */
 public class OrderAddressJobsTest extends AppTestBase {
-
-	private static void login() {
-		Util.saveUserinfo(RuntimeEnvironment.getApplication(), new Userinfo("lejia", "123456", "1"));
-	}
 
 	private static <T extends Activity> T open(Class<T> c, String... extras) {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), c);
@@ -137,7 +132,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.my_fragment_userbackground_rl).getVisibility());
 		a.findViewById(R.id.my_fragment_login_tv).performClick();
 		IntentForResult r = nextForResult(a, Login_Activity.class);
-		login();
+		logIn();
 		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent());
 		await(() -> "lejia".equals(text(a, R.id.my_fragment_username_tv)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.my_fragment_userbackground_rl).getVisibility());
@@ -145,7 +140,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 
 	@Test
 	public void job14_myTabLoggedInShowsAccountRowsAndExit() {
-		login();
+		logIn();
 		IndexFragmentActivity a = myTab();
 		await(() -> "1280.00".equals(text(a, R.id.my_fragment_accountdata_tv)));
 		assertEquals("520", text(a, R.id.my_fragment_integraldata_tv));
@@ -175,7 +170,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 
 	@Test
 	public void job15_allOrdersOpenAndDelete() {
-		login();
+		logIn();
 		MyOrderActivity a = open(MyOrderActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.allorderformactivity_lv);
 		awaitRows(lv, R.id.myorder_orderid, "1001", "1002", "1003");
@@ -215,7 +210,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 
 	@Test
 	public void job17_ordersByStatusAndPay() {
-		login();
+		logIn();
 		awaitRows(statusList(status(3)), R.id.myorder_orderid, "1003");
 		ListView lv = statusList(status(1));
 		awaitRows(lv, R.id.myorder_orderid, "1001");
@@ -238,7 +233,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 
 	@Test
 	public void job18_addressBook() {
-		login();
+		logIn();
 		AddressActivity a = open(AddressActivity.class);
 		ListView lv = addressList(a);
 		awaitRows(lv, R.id.addressadapter_name_tv, "李乐家", "王小丽");
@@ -284,7 +279,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 
 	@Test
 	public void job19_addAddressWithAreaPicker() {
-		login();
+		logIn();
 		AddAddressActivity f = open(AddAddressActivity.class, "SaveUserId", "1");
 		fill(f, R.id.addaddressactivity_addressname_et, "赵六");
 		fill(f, R.id.addaddressactivity_telephone_et, "13700137000");
@@ -315,7 +310,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 
 	@Test
 	public void job19_editAddress() {
-		login();
+		logIn();
 		AddAddressActivity f = openEdit("2");
 		assertEquals("王小丽", text(f, R.id.addaddressactivity_addressname_et));
 		assertEquals("13900139000", text(f, R.id.addaddressactivity_telephone_et));
@@ -391,7 +386,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 
 	@Test
 	public void serverRefusalsShowTheirContent() {
-		login();
+		logIn();
 		// orders and addresses already gone on the server (deleted or paid from another screen)
 		MyOrderActivity o1 = open(MyOrderActivity.class), o2 = open(MyOrderActivity.class);
 		ListView ol2 = (ListView) o2.findViewById(R.id.allorderformactivity_lv);
@@ -429,7 +424,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 
 	@Test
 	public void resultsWithOtherCodesAreIgnored() {
-		login();
+		logIn();
 		AddressActivity a = open(AddressActivity.class);
 		awaitRows(addressList(a), R.id.addressadapter_name_tv, "李乐家", "王小丽");
 		Object d = dialog();
