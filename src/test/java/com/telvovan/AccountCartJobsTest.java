@@ -115,10 +115,11 @@ public class AccountCartJobsTest extends AppTestBase {
 		ListView lv = cartList(a);
 		assertEquals(Arrays.asList(OAK + 2, KIDS + 1), rows(lv));
 		assertEquals("381.5", texts(a, R.id.gouwuche_spzjdata_tv));
+		((CheckBox) row(lv, 0).findViewById(R.id.gwc_checkbox)).setChecked(false);
 		View checkout = a.findViewById(R.id.gouwuche_jiesuan_rl);
 		checkout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertStarted(next(a), FillInOrderFormActivity.class, "Interface", "2", "userId", "1", "cartId", "1",
-				"productId", "101,203", "quantity", "2,1");
+				"productId", "203", "quantity", "1");
 		click(row(lv, 1).findViewById(R.id.gwc_spplussign_iv));
 		click(row(cartList(a), 0).findViewById(R.id.gwc_spminus_iv));
 		assertEquals(Arrays.asList(OAK + 1, KIDS + 2), rows(cartList(cartTab())));

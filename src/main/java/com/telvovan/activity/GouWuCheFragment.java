@@ -172,15 +172,17 @@ import org.json.JSONObject;
 					if (Float.valueOf(m_CommodityExtendedPricedata_tv.getText().toString()) != 0 && !m_GWCDataList.isEmpty()) {
 						StringBuffer sb = new StringBuffer();
 						StringBuffer sbSl = new StringBuffer();
-						// Product ids and quantities are joined in the same order, so the i-th id
-						// pairs with the i-th quantity. For example, ids "12,7" go with quantities
-						// "1,3".
+						// The ticked rows' product ids and quantities are joined in the same order,
+						// so the i-th id pairs with the i-th quantity. For example, ids "12,7" go
+						// with quantities "1,3".
 						for (int i = 0; i < m_GWCDataList.size(); i++) {
-							sb.append(m_GWCDataList.get(i).getM_productId()).append(",");
-							sbSl.append(m_GWCDataList.get(i).getM_SpSl()).append(",");
+							if (m_GWCDataList.get(i).isM_IsCheck()) {
+								sb.append(m_GWCDataList.get(i).getM_productId()).append(",");
+								sbSl.append(m_GWCDataList.get(i).getM_SpSl()).append(",");
+							}
 						}
-						// The list is non-empty here, so each buffer ends with one trailing comma
-						// to drop.
+						// A non-zero total means at least one row is ticked, so each buffer ends
+						// with one trailing comma to drop.
 						sb.deleteCharAt(sb.length() - 1);
 						sbSl.deleteCharAt(sbSl.length() - 1);
 						String str = sb.toString();
