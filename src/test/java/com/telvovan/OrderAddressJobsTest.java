@@ -170,8 +170,10 @@ public class OrderAddressJobsTest extends AppTestBase {
 
 	@Test
 	public void job15_allOrdersOpenAndDelete() {
-		logIn();
 		MyOrderActivity a = open(MyOrderActivity.class);
+		IntentForResult login = nextForResult(a, Login_Activity.class);
+		logIn();
+		shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
 		ListView lv = (ListView) a.findViewById(R.id.allorderformactivity_lv);
 		awaitRows(lv, R.id.myorder_orderid, "1001", "1002", "1003");
 		View r = row(lv, 1);
@@ -233,8 +235,10 @@ public class OrderAddressJobsTest extends AppTestBase {
 
 	@Test
 	public void job18_addressBook() {
-		logIn();
 		AddressActivity a = open(AddressActivity.class);
+		IntentForResult login = nextForResult(a, Login_Activity.class);
+		logIn();
+		shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
 		ListView lv = addressList(a);
 		awaitRows(lv, R.id.addressadapter_name_tv, "李乐家", "王小丽");
 		row(lv, 1).findViewById(R.id.addressadapter_edit_tv).performClick();

@@ -260,6 +260,10 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUSET && resultCode == RESULT_OK && isLogin()) {
+			Util.doPost(0, AddressStrJson(), Util.ORDER_Address_URL[Util.index],
+					handler, this);
+		}
 		if (requestCode == REQUEST_CODE) {
 			if (requestCode == REQUEST_CODE && resultCode == REQUEST_CODE
 					&& data.getExtras().getString("isAddress").equals("true")) {

@@ -143,6 +143,9 @@ public class MyOrderActivity extends Activity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUSET && resultCode == RESULT_OK && isLogin()) {
+			Util.doPost(0,accessService(),Util.ORDER_LIST_URL[Util.index], handler,MyOrderActivity.this);
+		}
 	}
 
 	public  void alterDelete_Show(final int position){
