@@ -203,6 +203,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 		assertEquals("2854.00", text(a, R.id.orderformdetailsactivity_productcostdata_tv));
 		assertEquals("10.00", text(a, R.id.orderformdetailsactivity_shippingcostdata_tv));
 		assertEquals("2864.00", text(a, R.id.orderformdetailsactivity_totaldata_tv));
+		assertEquals("运费", text(a, R.id.orderformdetailsactivity_shippingcost_tv));
 		assertEquals("下单时间：2015-02-26 16:40:12", text(a, R.id.orderformdetailsactivity_date_tv));
 		ListView lv = (ListView) a.findViewById(R.id.orderformdetailsactivity_lv);
 		assertEquals(Arrays.asList("北欧布艺沙发 三人位", "无纺布墙纸"), texts(lv, R.id.myorderfromdetails_listname_tv));

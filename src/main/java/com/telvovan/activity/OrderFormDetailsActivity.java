@@ -179,7 +179,7 @@ public class OrderFormDetailsActivity extends Activity implements
 		//************************第七行************************************/
 		
 		TextView m_Shippingcost_tv = (TextView) findViewById(R.id.orderformdetailsactivity_shippingcost_tv);
-		m_Shippingcost_tv.setText(Util.DistributionmodeStr[Util.index]);
+		m_Shippingcost_tv.setText(Util.FreightStr[Util.index]);
 		m_Shippingcost_tv.setTextSize(Util.TextSiZe14);
 		m_Shippingcost_tv.setTextColor(Color.GRAY);
 		
