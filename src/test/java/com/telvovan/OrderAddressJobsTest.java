@@ -340,17 +340,19 @@ public class OrderAddressJobsTest extends AppTestBase {
 		ListView lv = (ListView) a.findViewById(R.id.arealistactivity_lv);
 		awaitRows(lv, R.id.arealistadapter_address_tv, "广东省", "浙江省", "江苏省");
 		tapRow(lv, 0);
-		awaitRows(lv, R.id.arealistadapter_address_tv, "广州市", "深圳市");
-		tapRow(lv, 1);
+		awaitRows(lv, R.id.arealistadapter_address_tv, "广州市", "东莞市", "深圳市");
+		tapRow(lv, 2);
 		awaitRows(lv, R.id.arealistadapter_address_tv, "南山区", "福田区");
 		tapRow(lv, 0);
 		assertTrue(a.isFinishing());
 		assertEquals(3, shadowOf(a).getResultCode());
 		assertTrue(shadowOf(a).getResultIntent().getStringExtra("areaName").endsWith("广东省深圳市南山区"));
+		// each row's own flag decides: a city with no districts is picked even though the last row has some
+		assertTrue(drill(open(AreaListActivity.class, "root", "root"), 0, 1).getStringExtra("areaName").endsWith("广东省东莞市"));
 
 		AreaListActivity s = open(AreaListActivity.class, "search", "search");
 		ListView sl = (ListView) s.findViewById(R.id.arealistactivity_lv);
-		awaitRows(sl, R.id.arealistadapter_address_tv, "客厅家具", "卧室家具");
+		awaitRows(sl, R.id.arealistadapter_address_tv, "客厅家具", "卧室家具", "灯具");
 		tapRow(sl, 1);
 		awaitRows(sl, R.id.arealistadapter_address_tv, "床", "衣柜");
 		tapRow(sl, 1);

@@ -109,7 +109,7 @@ public class AreaListActivity extends Activity {
 				if(m_isNext != null){
 					Next(position);
 				}else{
-					if(m_categoryIsNext.equals("true")){
+					if(mArrayList.get(position).getM_isNext().equals("true")){
 						// Drills one level down: the clicked id becomes the parent and the
 						// category list is fetched again.
 						m_parentCategory = mArrayList.get(position).getM_areaId();
@@ -133,8 +133,8 @@ public class AreaListActivity extends Activity {
         // returns "AB".
         buf.append(Util.m_areaName).append(mArrayList.get(position).getM_areaName());
         Util.m_areaName = buf.toString();
-		// m_isNext comes from the last row parsed, so it decides for every row in the list.
-		if(m_isNext.equals("true")){
+		// Each row carries its own next-level flag.
+		if(mArrayList.get(position).getM_isNext().equals("true")){
 			m_areaId = mArrayList.get(position).getM_areaId();
 			Util.doPost(0, StrJson(), Util.AreaListActivity_URL[Util.index], handler, AreaListActivity.this);
 		}else{
@@ -188,6 +188,7 @@ public class AreaListActivity extends Activity {
 				
 
 				AreaList data = new AreaList(n_categoryName, m_parentCategory);
+				data.setM_isNext(m_categoryIsNext);
 				mArrayList.add(data);
 			}
 			
@@ -220,10 +221,11 @@ public class AreaListActivity extends Activity {
 				
 				n_areaName = n_temp.getString("areaName");
 				n_areaId = n_temp.getString("areaId");
-				// Overwritten on every row, so only the last row's flag survives.
+				// Kept with each row; the field only marks that an area list has loaded.
 				m_isNext = n_temp.getString("isNext");
 				
 				AreaList data = new AreaList(n_areaName, n_areaId);
+				data.setM_isNext(m_isNext);
 				mArrayList.add(data);
 			}
 			

@@ -4,6 +4,7 @@ public class AreaList
 {
 	private String m_areaName;//区域名称
 	private String m_areaId;//区域ID
+	private String m_isNext;//是否还有下一级
 	/**
 	 * Takes the name before the id. Swapping them still compiles because both are strings.
 	 */
@@ -28,6 +29,14 @@ public class AreaList
 	public void setM_areaId(String m_areaId)
 	{
 		this.m_areaId = m_areaId;
+	}
+	public String getM_isNext()
+	{
+		return m_isNext;
+	}
+	public void setM_isNext(String m_isNext)
+	{
+		this.m_isNext = m_isNext;
 	}
 	
 	
