@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.telvovan.activity.*;
 import com.telvovan.util.Util;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +121,8 @@ public class BrowseJobsTest extends AppTestBase {
 		MoreActivity m = open(new Intent(context(), MoreActivity.class).putExtra("MorePage", 1));
 		ListView lv = (ListView) m.findViewById(R.id.more_activity_listview);
 		assertEquals(asList("橡木实木复合地板", "北欧布艺沙发 三人位", "实木双人床"), rows(lv, R.id.tv_spzslistadapter_name));
+		lv.performItemClick(null, 3, 3); // the loading footer opens nothing
+		assertNull(shadowOf(m).getNextStartedActivity());
 		scrollToEnd(m, lv, m);
 		assertEquals(asList("橡木实木复合地板", "北欧布艺沙发 三人位", "实木双人床", "无纺布墙纸", "抛光砖 800x800"), rows(lv, R.id.tv_spzslistadapter_name));
 		assertEquals(NO_MORE, ShadowToast.getTextOfLatestToast());
@@ -153,6 +156,8 @@ public class BrowseJobsTest extends AppTestBase {
 		SearchActivity s = open(new Intent(context(), SearchActivity.class).putExtra("categoryId", "4"));
 		ListView lv = (ListView) s.findViewById(R.id.search_fragment_listview);
 		assertEquals(asList("北欧布艺沙发 三人位", "北欧布艺沙发 三人位", "实木茶几"), rows(lv, R.id.tv_spzslistadapter_name));
+		lv.performItemClick(null, 3, 3); // the loading footer opens nothing
+		assertNull(shadowOf(s).getNextStartedActivity());
 		scrollToEnd(s, lv, s);
 		assertEquals(asList("北欧布艺沙发 三人位", "北欧布艺沙发 三人位", "实木茶几", "大理石茶几", "实木双人床", "实木双人床"),
 				rows(lv, R.id.tv_spzslistadapter_name));
@@ -263,11 +268,18 @@ public class BrowseJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Scrolls the list to its footer and lets it come to rest, then waits for the next page. */
+	/**
+	 * Scrolls the list to its footer and lets it come to rest; the UI thread stays free while the
+	 * next page waits its two seconds, then the next page is awaited.
+	 */
 	private static void scrollToEnd(Activity a, ListView lv, AbsListView.OnScrollListener listener) {
 		lv.setSelection(lv.getCount() - 1);
 		layout(a);
 		listener.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		long start = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the UI thread was held up", System.nanoTime() - start < 1000000000L);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		await(() -> Util.pDialog == null);
 		layout(a);
 	}

@@ -77,6 +77,10 @@ public class MoreActivity extends Activity implements AbsListView.OnScrollListen
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// The loading footer sits after the last product and opens nothing.
+				if (arg2 >= m_More_List.size()) {
+					return;
+				}
 				Intent it = new Intent(MoreActivity.this,ProductDetilsActivity.class);
 				// The position is used as a direct index into m_More_List because the list has no
 				// header views.
@@ -109,7 +113,10 @@ public class MoreActivity extends Activity implements AbsListView.OnScrollListen
             // Saved so Parse can restore this position after swapping in the new adapter.
             listHistoryPos = MoreList_lv.getFirstVisiblePosition();
 			moreView.setVisibility(View.VISIBLE);
-			handler.sendEmptyMessage(2);
+			// The next page is requested two seconds later, without holding up the UI thread;
+			// coming to rest on the footer again meanwhile still asks for it once.
+			handler.removeMessages(2);
+			handler.sendEmptyMessageDelayed(2, 2000);
 		}
 
 	}
@@ -142,11 +149,6 @@ public class MoreActivity extends Activity implements AbsListView.OnScrollListen
 						Util.wangluoqingqiueorrstr[Util.index], 0).show();
 			}
 			else if (msg.what == 2) {
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				Util.doPost(0, StrJson(), Util.MoreURL[Util.index], handler,
 						MoreActivity.this);
 				Util.pDialog.dismiss();
@@ -156,6 +158,13 @@ public class MoreActivity extends Activity implements AbsListView.OnScrollListen
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A next page still waiting to be requested is dropped with the screen.
+		handler.removeMessages(2);
+	}
 
 	private List StrJson() {
 		List parameters = new ArrayList();

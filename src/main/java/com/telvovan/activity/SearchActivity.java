@@ -81,14 +81,6 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 				Toast.makeText(SearchActivity.this, Util.wangluoqingqiueorrstr[Util.index], 0).show();
 			} else if (msg.what == 2) // 滚动到底部刷新数据
 			{
-
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-
-					e.printStackTrace();
-				}
-
 				// The request reuses pageNumber as set by the pageInfo of the last parsed
 				// response.
 				Util.doPost(0, StrJson(), Util.SearchFragmentListURL[Util.index], mHandler, SearchActivity.this);
@@ -140,6 +132,8 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 	public void onDestroy() {
 
 		super.onDestroy();
+		// A next page still waiting to be requested is dropped with the screen.
+		mHandler.removeMessages(2);
 	}
 
 	private void init() {
@@ -152,7 +146,10 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+				// The loading footer sits after the last product and opens nothing.
+				if (position >= m_CommodityInformation_List.size()) {
+					return;
+				}
 				Intent it = new Intent(SearchActivity.this, ProductDetilsActivity.class);
 				it.putExtra("productId", m_CommodityInformation_List.get(position).getM_productId());
 				it.putExtra("mall", "true");
@@ -186,7 +183,10 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 			// Saved so Parse can scroll back to this row after it installs a new adapter.
 			listHistoryPos = mCommodityInformationList_lv.getFirstVisiblePosition();
 			moreView.setVisibility(View.VISIBLE);
-			mHandler.sendEmptyMessage(2);
+			// The next page is requested two seconds later, without holding up the UI thread;
+			// coming to rest on the footer again meanwhile still asks for it once.
+			mHandler.removeMessages(2);
+			mHandler.sendEmptyMessageDelayed(2, 2000);
 		}
 	}
 
