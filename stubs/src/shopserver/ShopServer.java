@@ -329,8 +329,9 @@ public class ShopServer implements HttpHandler {
 			if (o.getString("group").equals(prod.getString("group")))
 				styles.put(new JSONObject().put("styleName", o.getString("style")).put("productId", o.getString("id")));
 		for (int i = 1; i <= prod.getInt("imgs"); i++) imgs.put(new JSONObject().put("imgUrl", img("p" + id + "_" + i)));
+		// a product without a style has productStyle "", which hides the app's style row
 		return new JSONObject().put("productInfo", new JSONObject().put("productId", id).put("orderCost", prod.getString("orderCost"))
-				.put("productStyle", styles).put("productImgUrl", imgs).put("productName", prod.getString("name"))
+				.put("productStyle", prod.getString("style").isEmpty() ? "" : styles).put("productImgUrl", imgs).put("productName", prod.getString("name"))
 				.put("originalCost", prod.getString("orig")).put("currentPrice", prod.getString("price")));
 	}
 

@@ -53,6 +53,10 @@ public class AccountCartJobsTest extends AppTestBase {
 				R.id.productdetils_commoditypricedata_tv, R.id.productdetils_pricesdata_tv, R.id.productdetils_ordercostdata_tv));
 		assertEquals("橡木色|胡桃色", texts(layout(a.findViewById(R.id.productdetils_mygridview))));
 		assertEquals(3, ((AdapterView<?>) a.findViewById(R.id.productdetils_gv)).getAdapter().getCount());
+		Activity plain = details("productId", "501"); // no styles: productStyle is ""
+		assertEquals("软装搭配设计|99.00元/㎡", texts(plain, R.id.productdetils_tradename_tv, R.id.productdetils_commoditypricedata_tv));
+		assertEquals(View.GONE, plain.findViewById(R.id.productdetils_style_ll).getVisibility());
+		assertEquals(1, ((AdapterView<?>) plain.findViewById(R.id.productdetils_gv)).getAdapter().getCount());
 		click(a.findViewById(R.id.productdetils_purchase_rl));
 		assertEquals(Login_Activity.class.getName(), next(a).getComponent().getClassName());
 		logIn();

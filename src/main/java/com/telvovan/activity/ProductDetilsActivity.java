@@ -354,7 +354,8 @@ public class ProductDetilsActivity extends Activity{
 				}else{
 					Productdetils_style_ll.setVisibility(View.VISIBLE);
 				}
-				JSONArray productStyleArrayStrCode = new JSONArray(productStyleStrCode);
+				// An empty style string is read as no styles.
+				JSONArray productStyleArrayStrCode = new JSONArray(productStyleStrCode.length() == 0 ? "[]" : productStyleStrCode);
 				for(int i = 0;i<productStyleArrayStrCode.length();i++){
 					JSONObject n_temp = productStyleArrayStrCode.getJSONObject(i);
 					String n_styleName = n_temp.getString("styleName");
