@@ -252,6 +252,27 @@ public class AccountCartJobsTest extends AppTestBase {
 		assertEquals("1", texts(row(lv, 1).findViewById(R.id.gwc_spnum_et)));
 		assertEquals("购物车数量不能小于0", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(OAK + 2, KIDS + 1), rows(cartList(cartTab())));
+		((EditText) row(lv, 0).findViewById(R.id.gwc_spnum_et)).setText(""); // an emptied field counts as 0
+		click(row(lv, 0).findViewById(R.id.gwc_spplussign_iv));
+		assertEquals(Arrays.asList(OAK + 1, KIDS + 1), rows(cartList(cartTab())));
+	}
+
+	@Test
+	public void cartRefusalsLeaveTheListAsItWas() {
+		logIn();
+		IndexFragmentActivity a1 = cartTab(), a2 = cartTab();
+		ListView lv1 = cartList(a1);
+		drag(lv1, 0, 60, 0);
+		click(row(lv1, 0).findViewById(R.id.delete_action)); // the oak floor leaves the cart from another screen
+		click(row(cartList(a2), 0).findViewById(R.id.gwc_spplussign_iv));
+		assertEquals("购物车中没有该商品", ShadowToast.getTextOfLatestToast());
+		ListView lv2 = cartList(a2);
+		drag(lv2, 0, 60, 0);
+		click(row(lv2, 0).findViewById(R.id.delete_action));
+		assertEquals("购物车中没有该商品", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, cartList(a2).getAdapter().getCount());
+		a2.findViewById(R.id.gouwuche_jiesuan_rl).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertStarted(next(a2), FillInOrderFormActivity.class, "productId", "101,203", "quantity", "2,1");
 	}
 
 	@Test

@@ -314,12 +314,10 @@ import org.json.JSONObject;
 
 	protected void SumParse(String result) {
 
-		// The server returns the whole cart, so the list is emptied and refilled rather than
-		// patched.
+		// The server returns the whole cart, so on success the list is emptied and refilled
+		// rather than patched; a refusal leaves it as it is.
 		if (m_GWCDataList == null) {
 			m_GWCDataList = new ArrayList<GWCListData>();
-		} else {
-			m_GWCDataList.clear();
 		}
 		System.out.println("AAAAAAAAAAA" + result);
 		try {
@@ -336,6 +334,7 @@ import org.json.JSONObject;
 				// requests send the newest one.
 				m_CartidStr = JSONStatus.getString("cartid");
 				JSONArray productListArrayCode = new JSONArray(productList);
+				m_GWCDataList.clear();
 				for (int i = 0; i < productListArrayCode.length(); i++) {
 					JSONObject n_temp = productListArrayCode.getJSONObject(i);
 					String productId = n_temp.getString("productId");
@@ -380,8 +379,6 @@ import org.json.JSONObject;
 		// Same response shape and rebuild as SumParse.
 		if (m_GWCDataList == null) {
 			m_GWCDataList = new ArrayList<GWCListData>();
-		} else {
-			m_GWCDataList.clear();
 		}
 		try {
 			JSONObject JSONStatus = new JSONObject(result);
@@ -394,6 +391,7 @@ import org.json.JSONObject;
 				String productList = JSONStatus.getString("productList");
 				m_CartidStr = JSONStatus.getString("cartid");
 				JSONArray productListArrayCode = new JSONArray(productList);
+				m_GWCDataList.clear();
 				for (int i = 0; i < productListArrayCode.length(); i++) {
 					JSONObject n_temp = productListArrayCode.getJSONObject(i);
 					String productId = n_temp.getString("productId");

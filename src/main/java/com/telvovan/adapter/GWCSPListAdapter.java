@@ -193,18 +193,25 @@ public class GWCSPListAdapter extends ArrayAdapter<GWCListData> {
 
 	// 减
 	protected void MinusCount(EditText n_SpSl_et) {
-		// Integer.valueOf throws NumberFormatException when the field is empty or not a whole
-		// number.
-		int i = Integer.valueOf(n_SpSl_et.getText().toString());
+		int i = count(n_SpSl_et);
 		i--;
 		n_SpSl_et.setText(String.valueOf(i));
 	}
 
 	// 加
 	protected void plussignCount(EditText n_SpSl_et) {
-		int i = Integer.valueOf(n_SpSl_et.getText().toString());
+		int i = count(n_SpSl_et);
 		i++;
 		n_SpSl_et.setText(String.valueOf(i));
+	}
+
+	// 数量框为空或不是整数时按 0 计
+	private int count(EditText n_SpSl_et) {
+		try {
+			return Integer.valueOf(n_SpSl_et.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
