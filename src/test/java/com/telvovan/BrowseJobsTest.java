@@ -86,6 +86,39 @@ public class BrowseJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void tabsLeftBeforeTheirRepliesLoadAgainOnReturn() throws Exception {
+		logIn();
+		IndexFragmentActivity a;
+		synchronized (server) { // the stand-in answers nothing until home, boutique and cart have been left
+			a = Robolectric.buildActivity(IndexFragmentActivity.class).setup().get();
+			tab(a, R.id.bottom_boutique_layout_ly);
+			tab(a, R.id.bottom_gouwuche_layout_ly);
+			tab(a, R.id.bottom_my_layout_ly);
+		}
+		await(() -> "lejia".equals(((TextView) a.findViewById(R.id.my_fragment_username_tv)).getText().toString()));
+		int port = server.port();
+		server.stop();
+		try { // requests now fail at once; the account one fails after the user has left the my tab
+			tab(a, R.id.bottom_boutique_layout_ly);
+			tab(a, R.id.bottom_my_layout_ly);
+			tab(a, R.id.bottom_boutique_layout_ly);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			server = ShopServer.start(port);
+		}
+		tab(a, R.id.bottom_homepage_layout_ly);
+		await(() -> ((AdapterView<?>) a.findViewById(R.id.home_fragment_gallery)).getCount() == 3);
+		tab(a, R.id.bottom_gouwuche_layout_ly);
+		await(() -> ((AdapterView<?>) a.findViewById(R.id.gouwuche_gwc_lv)).getCount() == 2);
+	}
+
+	/** Taps a bottom-bar tab and lets the fragment switch happen, without running the main looper. */
+	private static void tab(IndexFragmentActivity a, int bar) {
+		a.findViewById(bar).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+	}
+
+	@Test
 	public void homePageOpensAdvertProductsPlatesAndCall() throws Exception {
 		IndexFragmentActivity a = open(new Intent(context(), IndexFragmentActivity.class));
 		AdapterView<?> gallery = (AdapterView<?>) a.findViewById(R.id.home_fragment_gallery);

@@ -64,6 +64,12 @@ public class BoutiqueFragment extends Fragment{
 				Util.pDialog.cancel();
 				Util.pDialog = null;
 			}
+			// A reply for a page the user has already left is dropped with the cached page, so
+			// coming back builds it again and asks again.
+			if (getActivity() == null) {
+				view = null;
+				return;
+			}
 			if(msg.what == 0){
 				String result = (String) msg.obj;
 				if(result.length()>0){

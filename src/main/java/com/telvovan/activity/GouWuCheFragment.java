@@ -216,6 +216,12 @@ import org.json.JSONObject;
 				Util.pDialog.cancel();
 				Util.pDialog = null;
 			}
+			// A reply for a page the user has already left is dropped with the cached page, so
+			// coming back builds it again and asks again.
+			if (getActivity() == null) {
+				view = null;
+				return;
+			}
 			// The message code is the first argument of Util.doPost. 0 is the cart load, 1 a
 			// network error, 2 a delete and 3 a quantity change.
 			if (msg.what == 0) {

@@ -95,6 +95,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				Util.pDialog.cancel();
 				Util.pDialog = null;
 			}
+			// A reply for a page the user has already left is dropped; coming back asks again.
+			if (getActivity() == null) {
+				return;
+			}
 			// what 0 carries the response body as a String; what 1 only reports a network error.
 			if (msg.what == 0) {
 				String result = (String) msg.obj;
