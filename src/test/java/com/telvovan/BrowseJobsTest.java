@@ -3,7 +3,6 @@ package com.telvovan;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,8 +166,12 @@ public class BrowseJobsTest extends AppTestBase {
 	@Test
 	public void boutiqueListsCategoriesAndOpensThem() throws Exception {
 		IndexFragmentActivity a = open(new Intent(context(), IndexFragmentActivity.class));
-		a.findViewById(R.id.bottom_boutique_layout_ly).performClick();
-		await(() -> Util.pDialog == null);
+		synchronized (server) {
+			tab(a, R.id.bottom_boutique_layout_ly);
+		}
+		handleReplyWithServerBusy();
+		View ad = a.findViewById(R.id.boutiquefragment_ad_iv);
+		await(() -> !shows(ad, R.drawable.rectangleloading));
 		AdapterView<?> lv = (AdapterView<?>) a.findViewById(R.id.boutiquefragment_list_lv);
 		assertEquals(asList("cat_floor", "cat_wallpaper", "cat_tile", "cat_furniture", "cat_case"), rows(lv, R.id.boutiquelist_iv));
 		lv.performItemClick(null, 4, 4);
@@ -202,17 +205,39 @@ public class BrowseJobsTest extends AppTestBase {
 
 	@Test
 	public void hotActivityShowsTypesAndSwapsStrip() throws Exception {
-		HotActivity h = open(new Intent(context(), HotActivity.class));
+		HotActivity h;
+		synchronized (server) {
+			h = Robolectric.buildActivity(HotActivity.class).setup().get();
+		}
+		handleReplyWithServerBusy();
+		layout(h);
 		GridView grid = (GridView) h.findViewById(R.id.boutiquefragment_gridview_gv);
-		assertEquals(asList("客厅", "卧室", "餐厅", "儿童房"), rows(grid, R.id.tvCity));
-		assertEquals(4, grid.getNumColumns());
+		assertEquals(asList("客厅", "卧室", "餐厅", "儿童房", "书房"), rows(grid, R.id.tvCity));
+		assertEquals(5, grid.getNumColumns());
 		for (int id : new int[] { R.id.boutiquefragment_ad_iv, R.id.boutiquefragment_bottompic_iv, R.id.boutiquefragment_itemspic_iv, R.id.boutiquefragment_stylepic_iv }) {
-			assertNotNull(((BitmapDrawable) ((ImageView) h.findViewById(id)).getDrawable()).getBitmap());
+			await(() -> !shows(h.findViewById(id), R.drawable.rectangleloading));
 		}
 		ViewGroup strip = (ViewGroup) h.findViewById(R.id.id_gallery);
 		assertEquals(asList("case_111", "case_112", "case_121", "case_122", "case_123"), kids(strip));
 		grid.performItemClick(null, 1, 1);
 		assertEquals(asList("case_211", "case_212"), kids(strip));
+		grid.performItemClick(null, 4, 4); // a type with no cases yet
+		assertEquals(asList(), kids(strip));
+	}
+
+	/**
+	 * Waits for the reply now on its way to the main looper and handles it while the stand-in is
+	 * held busy: the UI thread must not wait for the images the reply names.
+	 */
+	private static void handleReplyWithServerBusy() throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		synchronized (server) {
+			long start = System.nanoTime();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue("the UI thread waited for the server", System.nanoTime() - start < 1000000000L);
+		}
 	}
 
 	@Test

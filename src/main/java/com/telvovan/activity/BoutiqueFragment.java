@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.telvovan.R;
 import com.telvovan.adapter.BoutiqueListAdapter;
 import com.telvovan.data.Boutique;
+import com.telvovan.util.AsyncImageLoader;
 import com.telvovan.util.Util;
 import com.telvovan.view.MyListView;
 
@@ -243,8 +244,8 @@ public class BoutiqueFragment extends Fragment{
 			// myListView.
 			init(view);
 			
-			BitmapDrawable nproductImageDraw = Util.getBitmapDrawable(getActivity(),Util.returnBitMap(productImageURL_temp));
-			mBoutiquefragment_ad_iv.setImageDrawable(nproductImageDraw);
+			// 图片在后台下载，下载完成前显示默认图片
+			new AsyncImageLoader(getActivity()).setImage(mBoutiquefragment_ad_iv, productImageURL_temp, R.drawable.rectangleloading);
 			
 			adapter = new BoutiqueListAdapter(getActivity(),mArrayList);
 			myListView.setAdapter(adapter);

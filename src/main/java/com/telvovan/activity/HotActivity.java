@@ -3,7 +3,6 @@ package com.telvovan.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +23,7 @@ import com.telvovan.adapter.HorizontalScrollViewAdapter;
 import com.telvovan.data.items;
 import com.telvovan.data.mall;
 import com.telvovan.data.typeList;
+import com.telvovan.util.AsyncImageLoader;
 import com.telvovan.util.Util;
 import com.telvovan.view.MyHorizontalScrollView;
 
@@ -49,6 +49,7 @@ public class HotActivity extends Activity {
 	private ArrayList<mall> m_HotpicList;
 	private HorizontalScrollViewAdapter mAdapter;
 	private MyHorizontalScrollView mHorizontalListView;
+	private AsyncImageLoader asyncImageLoader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,8 @@ public class HotActivity extends Activity {
 	private void init() {
 		// Position 0 means the first type is shown after the first parse.
 		Position = 0;
+		// 图片在后台下载，下载完成前显示默认图片
+		asyncImageLoader = new AsyncImageLoader(this);
 		mBoutiquefragment_ad_iv = (ImageView) findViewById(R.id.boutiquefragment_ad_iv);
 		mBoutiquefragment_Stylepic_iv = (ImageView) findViewById(R.id.boutiquefragment_stylepic_iv);
 		mBoutiquefragment_Itemspic_iv = (ImageView) findViewById(R.id.boutiquefragment_itemspic_iv);
@@ -127,15 +130,14 @@ public class HotActivity extends Activity {
 					m_HotpicList);
 			mHorizontalListView.initDatas(mAdapter);
 			
-			BitmapDrawable nproductImageDraw = Util.getBitmapDrawable(
-					HotActivity.this,
-					Util.returnBitMap(m_HotList.get(0).getM_items_pic()));
-			mBoutiquefragment_Itemspic_iv.setImageDrawable(nproductImageDraw);
+			// A type without items has no first item to show.
+			if (!m_HotList.isEmpty()) {
+				asyncImageLoader.setImage(mBoutiquefragment_Itemspic_iv,
+						m_HotList.get(0).getM_items_pic(), R.drawable.rectangleloading);
 
-			BitmapDrawable nStyleproductImageDraw = Util.getBitmapDrawable(
-					HotActivity.this,
-					Util.returnBitMap(m_HotList.get(0).getM_center_pic()));
-			mBoutiquefragment_Stylepic_iv.setImageDrawable(nStyleproductImageDraw);
+				asyncImageLoader.setImage(mBoutiquefragment_Stylepic_iv,
+						m_HotList.get(0).getM_center_pic(), R.drawable.rectangleloading);
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -239,16 +241,15 @@ public class HotActivity extends Activity {
 				cityList.add(data);
 			}
 
-			BitmapDrawable nproductImageDraw = Util.getBitmapDrawable(
-					HotActivity.this, Util.returnBitMap(title_pic));
-			mBoutiquefragment_ad_iv.setImageDrawable(nproductImageDraw);
+			asyncImageLoader.setImage(mBoutiquefragment_ad_iv, title_pic, R.drawable.rectangleloading);
 
-			BitmapDrawable nproductImageDraw1 = Util.getBitmapDrawable(
-					HotActivity.this, Util.returnBitMap(bottom_pic));
-			mBoutiquefragment_Bottompic_iv.setImageDrawable(nproductImageDraw1);
+			asyncImageLoader.setImage(mBoutiquefragment_Bottompic_iv, bottom_pic, R.drawable.rectangleloading);
 
-			setGridView();
-			getPosition(Position);
+			// With no types there is no column to size and no type to show.
+			if (!cityList.isEmpty()) {
+				setGridView();
+				getPosition(Position);
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();

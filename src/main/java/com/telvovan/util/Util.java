@@ -232,31 +232,6 @@ public class Util {
 		return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 	}
 
-	/**
-	 * 下载网络图片。调用方在主线程，下载放在另一个线程里等它完成；失败时返回 null。
-	 */
-	public static Bitmap returnBitMap(final String url) {
-		final Bitmap[] bitmap = new Bitmap[1];
-		Thread thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					byte[] data = download(url, null);
-					bitmap[0] = BitmapFactory.decodeByteArray(data, 0, data.length);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
-		thread.start();
-		try {
-			thread.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-		return bitmap[0];
-	}
-
 	// ************************ 登录用户 ************************
 	private static SharedPreferences userPreferences(Context context) {
 		return context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
