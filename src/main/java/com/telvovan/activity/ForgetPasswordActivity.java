@@ -99,6 +99,10 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 	public void onClick(View arg0) {
 		switch(arg0.getId()){
 		case R.id.forgetpassword_verificationcode_iv://TODO 短信按钮
+			// While the 60-second wait runs, no further code is requested.
+			if (mc != null) {
+				break;
+			}
 			// The format check gets the untrimmed text, while the emptiness check trims it. Both
 			// must pass before a code is requested.
 			if (isMobile.isMobileNO(mForgetPassword_Telephone_et.getText().toString()) && !TextUtils.isEmpty(mForgetPassword_Telephone_et.getText().toString().trim())) {
@@ -192,10 +196,11 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 		}
 		@Override
 		public void onFinish() {
-			// When the countdown ends, the normal note icon comes back and the hint is set to the
-			// SMS-code text.
+			// When the countdown ends, the normal note icon comes back, the telephone field gets its
+			// mobile-number hint back and a new code may be requested.
 			mForgetPassword_Note_iv.setImageDrawable(mNotecodeDrawDraw);
-			mForgetPassword_Telephone_et.setHint(Util.NoteStr[Util.index]);
+			mForgetPassword_Telephone_et.setHint(Util.MobileStr[Util.index]);
+			mc = null;
 		}
 		@Override
 		public void onTick(long millisUntilFinished) {
@@ -206,6 +211,15 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown stops with the screen.
+		if (mc != null) {
+			mc.cancel();
+		}
+	}
+
 	//TODO 修改密码 Parse
 	protected void Parse(String result) {
 		try {

@@ -89,6 +89,10 @@ public class RegisterActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				// While the 60-second wait runs, no further code is requested.
+				if (mc != null) {
+					return;
+				}
 				if (isMobile.isMobileNO(mMobile_et.getText().toString()) == false|| TextUtils.isEmpty(mMobile_et.getText().toString().trim())) {
 					Toast.makeText(RegisterActivity.this, "请输入正确的手机号码", 0).show();
 					mNotecode_iv.setImageDrawable(mNotecodeDrawDraw);
@@ -215,6 +219,14 @@ public class RegisterActivity extends Activity {
 		}
 		
 	}
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// The countdown stops with the screen.
+    	if (mc != null) {
+    		mc.cancel();
+    	}
+    }
     protected List NoteStrJson() {
     	List strjson = new ArrayList(); 
     	strjson.add(new BasicNameValuePair("cellPhone",mMobile_et.getText().toString()));
@@ -254,6 +266,7 @@ public class RegisterActivity extends Activity {
         public void onFinish() {  
         	mNotecode_iv.setImageDrawable(mNotecodeDrawDraw);
         	mNote_et.setHint(Util.NoteStr[Util.index]);
+        	mc = null;
         }  
    
         @Override  
