@@ -168,6 +168,7 @@ public class BrowseJobsTest extends AppTestBase {
 		IndexFragmentActivity a = open(new Intent(context(), IndexFragmentActivity.class));
 		synchronized (server) {
 			tab(a, R.id.bottom_boutique_layout_ly);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		handleReplyWithServerBusy();
 		View ad = a.findViewById(R.id.boutiquefragment_ad_iv);
@@ -226,8 +227,8 @@ public class BrowseJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Waits for the reply now on its way to the main looper and handles it while the stand-in is
-	 * held busy: the UI thread must not wait for the images the reply names.
+	 * Waits for the reply now on its way to an otherwise idle main looper and handles it while the
+	 * stand-in is held busy: the UI thread must not wait for the images the reply names.
 	 */
 	private static void handleReplyWithServerBusy() throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) {
