@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -112,9 +111,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 		nTop_tv.setTextColor(Color.WHITE);
 		mTopTurn_iv = (ImageView) findViewById(R.id.addaddressactivity_topturn_iv);
 		BitmapDrawable nTopTurnDrawDraw = null;
-		Bitmap n_TopTurnDrawButtonbitmap = BitmapFactory
-				.decodeStream(getResources().openRawResource(
-						R.drawable.topreturn));
+		Bitmap n_TopTurnDrawButtonbitmap = Util.decodeResource(this, R.drawable.topreturn, null);
 		nTopTurnDrawDraw = Util.getBitmapDrawable(this, n_TopTurnDrawButtonbitmap);
 		mTopTurn_iv.setImageDrawable(nTopTurnDrawDraw);
 		mTopTurn_iv.setOnClickListener(this);

@@ -3,7 +3,6 @@ package com.telvovan.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -140,10 +139,10 @@ public class BoutiqueFragment extends Fragment{
 		
 		// 最热
 		mBoutiquefragment_hot_iv = (ImageView) view.findViewById(R.id.boutiquefragment_hot_iv);
-		Bitmap n_boutiqueDrawButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.hot));
+		Bitmap n_boutiqueDrawButtonbitmap = Util.decodeResource(getActivity(), R.drawable.hot, null);
 		mboutiqueHotDraw = Util.getBitmapDrawable(getActivity(),n_boutiqueDrawButtonbitmap);
 		
-		Bitmap n_boutiquehuiDrawButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.hothui));
+		Bitmap n_boutiquehuiDrawButtonbitmap = Util.decodeResource(getActivity(), R.drawable.hothui, null);
 		mboutiqueHothuiDraw = Util.getBitmapDrawable(getActivity(),n_boutiquehuiDrawButtonbitmap);
 		
 		// Hot starts out active and new starts out grey ("hui"). The two listeners only swap these
@@ -159,10 +158,10 @@ public class BoutiqueFragment extends Fragment{
 		});
 		// 新品
 		mBoutiquefragment_newcommodity_iv = (ImageView) view.findViewById(R.id.boutiquefragment_newcommodity_iv);
-		Bitmap n_boutiquenewcommodityDrawButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.newcommodity));
+		Bitmap n_boutiquenewcommodityDrawButtonbitmap = Util.decodeResource(getActivity(), R.drawable.newcommodity, null);
 		mboutiqueNewcommodityDraw = Util.getBitmapDrawable(getActivity(),n_boutiquenewcommodityDrawButtonbitmap);
 		
-		Bitmap n_boutiquehuinewcommodityDrawButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.newcommodityhui));
+		Bitmap n_boutiquehuinewcommodityDrawButtonbitmap = Util.decodeResource(getActivity(), R.drawable.newcommodityhui, null);
 		mboutiqueNewcommodityhuiDraw = Util.getBitmapDrawable(getActivity(),n_boutiquehuinewcommodityDrawButtonbitmap);
 		mBoutiquefragment_newcommodity_iv.setImageDrawable(mboutiqueNewcommodityhuiDraw);
 		
@@ -185,7 +184,7 @@ public class BoutiqueFragment extends Fragment{
 		mEditText = (EditText) view.findViewById(R.id.boutiquefragment_search_et);
 		
 		mSearchbtn_iv = (ImageView) view.findViewById(R.id.boutiquefragment_searchbtn_iv);
-		Bitmap n_SearchbtnButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.searchbtn));
+		Bitmap n_SearchbtnButtonbitmap = Util.decodeResource(getActivity(), R.drawable.searchbtn, null);
 		BitmapDrawable n_SearchbtnButtonDraw = Util.getBitmapDrawable(getActivity(),n_SearchbtnButtonbitmap);
 		mSearchbtn_iv.setBackgroundDrawable(n_SearchbtnButtonDraw);
 	}

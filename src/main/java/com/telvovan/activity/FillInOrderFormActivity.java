@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -82,13 +81,13 @@ public class FillInOrderFormActivity extends Activity implements View.OnClickLis
 		nTop_tv.setTextSize(Util.TextSiZe16);
 		nTop_tv.setTextColor(Color.WHITE);
 		mTopTurn_iv = (ImageView) findViewById(R.id.fillinorderformactivity_topturn_iv);
-		Bitmap n_TopTurnDrawButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.topreturn));
+		Bitmap n_TopTurnDrawButtonbitmap = Util.decodeResource(this, R.drawable.topreturn, null);
 		BitmapDrawable nTopTurnDrawDraw = Util.getBitmapDrawable(this, n_TopTurnDrawButtonbitmap);
 		mTopTurn_iv.setImageDrawable(nTopTurnDrawDraw);
 		mTopTurn_iv.setOnClickListener(this);
 
 		// 右箭头
-		Bitmap n_ArrowBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.right_arrow));
+		Bitmap n_ArrowBitmap = Util.decodeResource(this, R.drawable.right_arrow, null);
 		BitmapDrawable nArrowDraw = Util.getBitmapDrawable(this, n_ArrowBitmap);
 
 		//收货人信息

@@ -3,7 +3,6 @@ package com.telvovan.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -59,7 +58,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 		nTop_tv.setTextColor(Color.WHITE);
 		
 		mTopTurn_iv=(ImageView)findViewById(R.id.forgetpassword_topturn_iv);
-		Bitmap n_TopTurnDrawButtonbitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(R.drawable.topreturn));
+		Bitmap n_TopTurnDrawButtonbitmap = Util.decodeResource(this, R.drawable.topreturn, null);
 		BitmapDrawable nTopTurnDrawDraw = Util.getBitmapDrawable(this, n_TopTurnDrawButtonbitmap);
 		mTopTurn_iv.setImageDrawable(nTopTurnDrawDraw);
 		mTopTurn_iv.setOnClickListener(new OnClickListener() {
@@ -71,9 +70,9 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 		mForgetPassword_Telephone_et=(EditText)findViewById(R.id.forgetpassword_telephone_et);
 		mForgetPassword_Telephone_et.setHint(Util.MobileStr[Util.index]);
 		mForgetPassword_Note_iv=(ImageView)findViewById(R.id.forgetpassword_verificationcode_iv);
-		Bitmap n_NotecodeDrawButtonbitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(R.drawable.note));
+		Bitmap n_NotecodeDrawButtonbitmap = Util.decodeResource(this, R.drawable.note, null);
 		mNotecodeDrawDraw = Util.getBitmapDrawable(this, n_NotecodeDrawButtonbitmap);
-		Bitmap n_NotecodeDrawButtonbitmapxz = BitmapFactory.decodeStream(this.getResources().openRawResource(R.drawable.notexz));
+		Bitmap n_NotecodeDrawButtonbitmapxz = Util.decodeResource(this, R.drawable.notexz, null);
 		mNotecodeDrawDrawxz = Util.getBitmapDrawable(this, n_NotecodeDrawButtonbitmapxz);
 		mForgetPassword_Note_iv.setImageDrawable(mNotecodeDrawDraw);
 		mForgetPassword_Note_iv.setOnClickListener(this);

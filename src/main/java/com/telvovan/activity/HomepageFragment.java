@@ -3,7 +3,6 @@ package com.telvovan.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -125,20 +124,20 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 		mTopCall_tv.setOnClickListener(this);
 		
 		mNewProduct_iv = (ImageView)view.findViewById(R.id.homepage_fragment_newproduct_iv);   //  新品
-		Bitmap n_NewProductDrawButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.newproduct));
+		Bitmap n_NewProductDrawButtonbitmap = Util.decodeResource(getActivity(), R.drawable.newproduct, null);
 		BitmapDrawable nNewProductDrawDraw = Util.getBitmapDrawable(getActivity(), n_NewProductDrawButtonbitmap);
 		mNewProduct_iv.setImageDrawable(nNewProductDrawDraw);
 		mNewProduct_iv.setOnClickListener(this);
 		
 		mSelection_iv = (ImageView)view.findViewById(R.id.homepage_fragment_selection_iv);   //  选购
-		Bitmap n_SelectionDrawButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.selection));
+		Bitmap n_SelectionDrawButtonbitmap = Util.decodeResource(getActivity(), R.drawable.selection, null);
 		BitmapDrawable nSelectionDrawDraw = Util.getBitmapDrawable(getActivity(), n_SelectionDrawButtonbitmap);
 		mSelection_iv.setImageDrawable(nSelectionDrawDraw);
 		mSelection_iv.setOnClickListener(this);
 		
 		
 		mBrand_iv = (ImageView)view.findViewById(R.id.homepage_fragment_brand_iv);   //  品牌
-		Bitmap n_BrandDrawButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.brand));
+		Bitmap n_BrandDrawButtonbitmap = Util.decodeResource(getActivity(), R.drawable.brand, null);
 		BitmapDrawable nBrandDrawDraw = Util.getBitmapDrawable(getActivity(), n_BrandDrawButtonbitmap);
 		mBrand_iv.setImageDrawable(nBrandDrawDraw);
 		mBrand_iv.setOnClickListener(this);

@@ -1,7 +1,6 @@
 package com.telvovan.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -88,7 +87,7 @@ public class IndexFragmentActivity extends FragmentActivity implements View.OnCl
 	}
 
 	private BitmapDrawable readDrawable(int resId) {
-		Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(resId));
+		Bitmap bitmap = Util.decodeResource(this, resId, null);
 		return Util.getBitmapDrawable(this, bitmap);
 	}
 

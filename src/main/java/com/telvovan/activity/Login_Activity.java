@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -50,7 +49,7 @@ public class Login_Activity extends Activity implements View.OnClickListener {
 
 	private void init() {
 		mLoginTurn_iv = (ImageView) findViewById(R.id.loginactivity_loginturn_iv);
-		Bitmap n_LoginTurnDrawButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.loginturn));
+		Bitmap n_LoginTurnDrawButtonbitmap = Util.decodeResource(this, R.drawable.loginturn, null);
 		BitmapDrawable nLoginTurnDrawDraw = Util.getBitmapDrawable(this, n_LoginTurnDrawButtonbitmap);
 		mLoginTurn_iv.setImageDrawable(nLoginTurnDrawDraw);
 		mLoginTurn_iv.setOnClickListener(this);
@@ -61,7 +60,7 @@ public class Login_Activity extends Activity implements View.OnClickListener {
 		mPassword_et.setHint(Util.PassWordStr[Util.index]);
 
 		mLogin_iv = (ImageView) findViewById(R.id.loginactivity_login_iv);
-		Bitmap n_LoginDrawButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.login));
+		Bitmap n_LoginDrawButtonbitmap = Util.decodeResource(this, R.drawable.login, null);
 		BitmapDrawable nLoginDrawDraw = Util.getBitmapDrawable(this, n_LoginDrawButtonbitmap);
 		mLogin_iv.setImageDrawable(nLoginDrawDraw);
 		mLogin_iv.setOnClickListener(this);

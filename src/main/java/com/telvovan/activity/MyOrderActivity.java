@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -125,8 +124,7 @@ public class MyOrderActivity extends Activity{
 		nTop_tv.setTextColor(Color.WHITE);
 
 		mTopTurn_iv = (ImageView) findViewById(R.id.allorderformactivity_topturn_iv);
-		Bitmap n_TopTurnDrawButtonbitmap = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.topreturn)); 
+		Bitmap n_TopTurnDrawButtonbitmap = Util.decodeResource(this, R.drawable.topreturn, null); 
 		BitmapDrawable nTopTurnDrawDraw = Util.getBitmapDrawable(this, n_TopTurnDrawButtonbitmap);
 		mTopTurn_iv.setImageDrawable(nTopTurnDrawDraw);
 		mTopTurn_iv.setOnClickListener(new View.OnClickListener() {

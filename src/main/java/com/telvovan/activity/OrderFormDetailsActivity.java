@@ -3,7 +3,6 @@ package com.telvovan.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -107,8 +106,7 @@ public class OrderFormDetailsActivity extends Activity implements
 		nTop_tv.setTextColor(Color.WHITE);
 
 		mTopTurn_iv = (ImageView) findViewById(R.id.orderformdetailsactivity_topturn_iv);
-		Bitmap n_TopTurnDrawButtonbitmap = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.topreturn));
+		Bitmap n_TopTurnDrawButtonbitmap = Util.decodeResource(this, R.drawable.topreturn, null);
 		BitmapDrawable nTopTurnDrawDraw = Util.getBitmapDrawable(this,n_TopTurnDrawButtonbitmap);
 		mTopTurn_iv.setImageDrawable(nTopTurnDrawDraw);
 		// This activity is the click listener only for the back arrow, so onClick handles just

@@ -2,7 +2,6 @@ package com.telvovan.activity;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -57,7 +56,7 @@ public class RegisterActivity extends Activity {
 		nTop_tv.setTextSize(Util.TextSiZe16);
 		nTop_tv.setTextColor(Color.WHITE);
 		mTopTurn_iv = (ImageView) findViewById(R.id.registeractivityt_topturn_iv);
-		Bitmap n_TopTurnDrawButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.topreturn));
+		Bitmap n_TopTurnDrawButtonbitmap = Util.decodeResource(this, R.drawable.topreturn, null);
         BitmapDrawable nTopTurnDrawDraw = Util.getBitmapDrawable(this,n_TopTurnDrawButtonbitmap);
         mTopTurn_iv.setImageDrawable(nTopTurnDrawDraw);
 		mTopTurn_iv.setOnClickListener(new View.OnClickListener() {
@@ -80,9 +79,9 @@ public class RegisterActivity extends Activity {
 		mNote_et = (EditText) findViewById(R.id.register_note_et);
 		mNote_et.setHint(Util.NoteStr[Util.index]);
 		mNotecode_iv = (ImageView) findViewById(R.id.register_note_iv);
-		Bitmap n_NotecodeDrawButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.note));
+		Bitmap n_NotecodeDrawButtonbitmap = Util.decodeResource(this, R.drawable.note, null);
         mNotecodeDrawDraw = Util.getBitmapDrawable(this,n_NotecodeDrawButtonbitmap);
-        Bitmap n_NotecodeDrawButtonbitmapxz = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.notexz));
+        Bitmap n_NotecodeDrawButtonbitmapxz = Util.decodeResource(this, R.drawable.notexz, null);
         mNotecodeDrawDrawxz = Util.getBitmapDrawable(this,n_NotecodeDrawButtonbitmapxz);
 		mNotecode_iv.setImageDrawable(mNotecodeDrawDraw);
         mNotecode_iv.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +103,7 @@ public class RegisterActivity extends Activity {
 		});
         
         mRegisterLogin_iv = (ImageView) findViewById(R.id.register_registerlogin_iv);
-        Bitmap n_RegisterLoginDrawButtonbitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.registerlogin));
+        Bitmap n_RegisterLoginDrawButtonbitmap = Util.decodeResource(this, R.drawable.registerlogin, null);
         BitmapDrawable nRegisterLoginDrawDraw = Util.getBitmapDrawable(this,n_RegisterLoginDrawButtonbitmap);
         mRegisterLogin_iv.setImageDrawable(nRegisterLoginDrawDraw);
         mRegisterLogin_iv.setOnClickListener(new View.OnClickListener() {

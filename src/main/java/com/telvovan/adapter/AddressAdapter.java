@@ -2,7 +2,6 @@ package com.telvovan.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -33,10 +32,10 @@ public class AddressAdapter extends ArrayAdapter<AddressData> {
 
 		m_Activity = addressActivity;
 		// Both marker drawables are decoded once here and shared by every row.
-		Bitmap n_BmpDefault = BitmapFactory.decodeStream(m_Activity.getResources().openRawResource(R.drawable.defaultaddress));
+		Bitmap n_BmpDefault = Util.decodeResource(m_Activity, R.drawable.defaultaddress, null);
 		m_DrawDefault = Util.getBitmapDrawable(m_Activity, n_BmpDefault);
 
-		Bitmap n_BmpDefaultXZ = BitmapFactory.decodeStream(m_Activity.getResources().openRawResource(R.drawable.defaultxz));
+		Bitmap n_BmpDefaultXZ = Util.decodeResource(m_Activity, R.drawable.defaultxz, null);
 		m_DrawDefaultXZ = Util.getBitmapDrawable(m_Activity, n_BmpDefaultXZ);
 	}
 

@@ -3,7 +3,6 @@ package com.telvovan.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -48,8 +47,7 @@ public class MyOrderAdapter extends ArrayAdapter<OrderData> {
 		asyncImageLoader = new AsyncImageLoader(m_Activity.getApplicationContext());
 
 		// 箭头
-		Bitmap n_BmpDelete = BitmapFactory.decodeStream(activity.getResources().openRawResource(
-				R.drawable.right_arrow));
+		Bitmap n_BmpDelete = Util.decodeResource(activity, R.drawable.right_arrow, null);
 		// 指定箭头
 		m_DrawDelete = Util.getBitmapDrawable(activity, n_BmpDelete);
 	}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -52,8 +51,7 @@ public class OrderStatusAdapter extends ArrayAdapter<OrderData>
 		asyncImageLoader=new AsyncImageLoader(m_Activity.getApplicationContext());
 		// The arrow bitmap is decoded once per adapter and shared by every row, rather than
 		// decoded on each getView call.
-		Bitmap n_BmpDelete = BitmapFactory.decodeStream(orderStatusActivity
-				.getResources().openRawResource(R.drawable.right_arrow));
+		Bitmap n_BmpDelete = Util.decodeResource(orderStatusActivity, R.drawable.right_arrow, null);
 		m_DrawDelete = Util.getBitmapDrawable(orderStatusActivity, n_BmpDelete);
 
 	}

@@ -218,7 +218,21 @@ public class Util {
 	public static Bitmap readBitMap(Context context, int resId) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+		return decodeResource(context, resId, opt);
+	}
+
+	/** 读取资源图片（opt 为空时按默认方式解码），读完关闭资源流 */
+	public static Bitmap decodeResource(Context context, int resId, BitmapFactory.Options opt) {
+		InputStream in = context.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(in, null, opt);
+		} finally {
+			try {
+				in.close();
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static BitmapDrawable getBitmapDrawable(Context context, Bitmap bitmap) {
