@@ -77,6 +77,7 @@ public class GWCSPListAdapter extends ArrayAdapter<GWCListData> {
 		String imageUrl = currentItem.getM_SpImg();
 		if (imageUrl == null) {// 地址为空
 			n_IvTuPian.setImageResource(R.drawable.rectangleloading); // 默认图片
+			n_IvTuPian.setTag(null); // 不再等待这一行先前商品的图片
 		} else {
 			// The tag marks which URL this view is now waiting for. A recycled row gets a new tag,
 			// so a late load for its old item finds no view and is dropped.

@@ -53,6 +53,7 @@ public class MoreListAdapter extends ArrayAdapter<MoreList> {
 		if (imageUrl == null) { // 如果url地址为空
 			// 使用默认图片
 			n_IvTuPian.setImageResource(R.drawable.loading);
+			n_IvTuPian.setTag(null); // 不再等待这一行先前商品的图片
 		} else { // 如果url地址不为空
 			// The tag records the URL this view now expects. A recycled row gets a new tag, so an
 			// image still loading for its previous item no longer finds it.

@@ -131,7 +131,7 @@ public class MyOrderAdapter extends ArrayAdapter<OrderData> {
 			OrderGoodsData goodsData = listDatas.get(i);
 
 			// 图片
-			ImageView n_IvTuPian = (ImageView) productView.findViewById(R.id.myorder_product_img);
+			final ImageView n_IvTuPian = (ImageView) productView.findViewById(R.id.myorder_product_img);
 			// 获得商品图片url地址
 			String imageUrl = goodsData.getGoods_image_url();
 			// Unlike the other adapters, an empty URL also gets the placeholder here, not only
@@ -145,13 +145,9 @@ public class MyOrderAdapter extends ArrayAdapter<OrderData> {
 				Drawable cachedImage = asyncImageLoader.loadDrawable(imageUrl,
 						new AsyncImageLoader.ImageCallback() {
 							public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-								// findViewWithTag searches the whole list, so it reaches image
-								// views nested inside the per-goods layouts.
-								ImageView imageViewByTag = (ImageView) parent
-										.findViewWithTag(imageUrl);
-								if (imageViewByTag != null) {
-									imageViewByTag.setImageDrawable(imageDrawable);
-								}
+								// Each goods view is made anew here and gets its own image, even
+								// where several goods show the same URL.
+								n_IvTuPian.setImageDrawable(imageDrawable);
 							}
 						});
 				if (cachedImage == null) { // 如果返回结果为空

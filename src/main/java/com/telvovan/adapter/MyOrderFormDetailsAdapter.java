@@ -81,6 +81,7 @@ public class MyOrderFormDetailsAdapter extends ArrayAdapter<OrderFormDetails> {
 		ImageView ItemImg_iv = (ImageView) rowView.findViewById(R.id.myorderfromdetails_list_iv);
 		if (imageUrl == null) {// 地址为空
 			ItemImg_iv.setImageResource(R.drawable.rectangleloading); // 默认图片
+			ItemImg_iv.setTag(null); // 不再等待这一行先前商品的图片
 		} else {
 			// The tag lets the load callback find this view only while it still shows this URL. A
 			// recycled row gets a new tag, so a stale load is dropped.

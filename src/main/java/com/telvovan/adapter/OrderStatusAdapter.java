@@ -121,7 +121,7 @@ public class OrderStatusAdapter extends ArrayAdapter<OrderData>
 					null);
 			 // 商品数据对象
 			OrderGoodsData goodsData=listDatas.get(i);
-			ImageView n_IvTuPian=(ImageView) productView.findViewById(R.id.myorder_product_img);
+			final ImageView n_IvTuPian=(ImageView) productView.findViewById(R.id.myorder_product_img);
 			String imageUrl=goodsData.getGoods_image_url();
 			if(TextUtils.isEmpty(imageUrl))
 			{
@@ -137,15 +137,8 @@ public class OrderStatusAdapter extends ArrayAdapter<OrderData>
 							@Override
 							public void imageLoaded(Drawable imageDrawable, String imageUrl)
 							{
-								// 下载完成时调用该方法  
-								//根据传过来的URL，将对应的ImageView返回  
-								 ImageView imageViewByTag = (ImageView) parent.findViewWithTag(imageUrl);
-								// 找不到对应的ImageView时不处理
-								 if(imageViewByTag!=null)
-								 {
-									//外部的ImageView来绑定我们下载的imageDrawable  
-				                    imageViewByTag.setImageDrawable(imageDrawable); 
-								 }
+								// 下载完成时调用该方法：每个商品视图各自显示图片，同一地址的商品也都能显示
+								n_IvTuPian.setImageDrawable(imageDrawable);
 							}
 						});
 				// 尚无缓存时先显示加载图
