@@ -160,10 +160,9 @@ public class AreaListActivity extends Activity {
 	}
 	
 	protected void SearchParse(String result) {
+		// The shown list is emptied only once the new one has been read.
 		if(mArrayList==null){
 			mArrayList = new ArrayList();
-		}else{
-			mArrayList.clear();
 		}
 
 		try {
@@ -176,6 +175,7 @@ public class AreaListActivity extends Activity {
 			// getString also yields an array value as JSON text, so this parse works whether the
 			// field is an array or a string.
 			JSONArray addressListArray = new JSONArray(addressList);
+			mArrayList.clear();
 			String n_categoryName;
 			for (int i = 0; i < addressListArray.length(); i++) {
 				JSONObject n_temp = addressListArray.getJSONObject(i);
@@ -202,10 +202,9 @@ public class AreaListActivity extends Activity {
 	}
 
 	protected void Parse(String result) {
+		// The shown list is emptied only once the new one has been read.
 		if(mArrayList==null){
 			mArrayList = new ArrayList();
-		}else{
-			mArrayList.clear();
 		}
 		try {
 			// 字符串实例化
@@ -215,6 +214,7 @@ public class AreaListActivity extends Activity {
 			// JSON索引取值
 			addressList = JSONStatus.getString("childrenArea");
 			JSONArray addressListArray = new JSONArray(addressList);
+			mArrayList.clear();
 			String n_areaName,n_areaId;
 			for (int i = 0; i < addressListArray.length(); i++) {
 				JSONObject n_temp = addressListArray.getJSONObject(i);

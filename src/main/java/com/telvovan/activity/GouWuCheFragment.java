@@ -437,10 +437,9 @@ import org.json.JSONObject;
 		
 	@SuppressLint("ShowToast")
 	protected void Parse(String result) {
+		// The shown list is emptied only once the new one has been read.
 		if (m_GWCDataList == null) {
 			m_GWCDataList = new ArrayList<GWCListData>();
-		} else {
-			m_GWCDataList.clear();
 		}
 		try {
 			JSONObject JSONStatus = new JSONObject(result);
@@ -448,6 +447,7 @@ import org.json.JSONObject;
 			m_CartidStr = JSONStatus.getString("cartid");
 			JSONStatus.getString("totalQuantity");
 			JSONArray productListArrayCode = new JSONArray(productList);
+			m_GWCDataList.clear();
 			for (int i = 0; i < productListArrayCode.length(); i++) {
 				JSONObject n_temp = productListArrayCode.getJSONObject(i);
 				String productId = n_temp.getString("productId");
