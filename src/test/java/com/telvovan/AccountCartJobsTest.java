@@ -317,13 +317,9 @@ public class AccountCartJobsTest extends AppTestBase {
 		}
 	}
 
-	/**
-	 * The detail page is not made visible: its price underline's pre-draw listener requests a new
-	 * layout on every frame, so a shown page never lets the looper go idle.
-	 */
+	/** The detail page, shown, once its product has loaded and the page has settled. */
 	private static ProductDetilsActivity details(String... extras) {
-		ProductDetilsActivity a = Robolectric.buildActivity(ProductDetilsActivity.class, intent(ProductDetilsActivity.class, extras))
-				.create().start().resume().get();
+		ProductDetilsActivity a = Robolectric.buildActivity(ProductDetilsActivity.class, intent(ProductDetilsActivity.class, extras)).setup().get();
 		settle();
 		return a;
 	}

@@ -377,9 +377,9 @@ public class ProductDetilsActivity extends Activity{
 				mproductdetils_currentPricedata_tv.setText(currentPriceStrCode+"元/㎡");
 				mproductdetils_tradename_tv.setText(tradenameStrCode);
 				mproductdetils_pricesdata_tv.setText(originalCostStrCode+"元/㎡");
-				// This listener stays registered, so the underline under the original price is
-				// resized before every draw. Returning true lets the draw go ahead. Each call to
-				// Parse adds another listener.
+				// The underline under the original price is resized once the price has been laid
+				// out; the listener then removes itself, as the resize asks for another layout and
+				// so another draw. Returning true lets the draw go ahead.
 				final ViewTreeObserver vto = mproductdetils_pricesdata_tv.getViewTreeObserver();  
 				vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {  
 					
@@ -393,6 +393,7 @@ public class ProductDetilsActivity extends Activity{
 						// example, a 120 px price gives a 110 px line.
 						laParams.width = (newwidth - 10);
 						v.setLayoutParams(laParams);
+						mproductdetils_pricesdata_tv.getViewTreeObserver().removeOnPreDrawListener(this);
 						return true;  
 					}  
 				}); 
