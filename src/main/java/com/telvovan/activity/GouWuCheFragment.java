@@ -1,6 +1,7 @@
 package com.telvovan.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -8,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -512,8 +512,7 @@ import org.json.JSONObject;
 		super.onActivityResult(requestCode, resultCode, data);
 		// Load the cart only when login returned OK and a userId is now stored.
 		if (requestCode == REQUSET) {
-			FragmentActivity activity = getActivity();
-			if (resultCode == activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (isLogin()) {
 					Util.doPost(0,StrJson(), Util.GouWuCheFragmentURL[Util.index], handler,getActivity());
 				}

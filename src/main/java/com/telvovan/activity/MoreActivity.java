@@ -141,12 +141,12 @@ public class MoreActivity extends Activity implements AbsListView.OnScrollListen
 					Parse(result);
 				} else {
 					Toast.makeText(MoreActivity.this,
-							Util.shujuweikongstr[Util.index], 0).show();
+							Util.shujuweikongstr[Util.index], Toast.LENGTH_SHORT).show();
 				}
 			}
 			else if (msg.what == 1) {
 				Toast.makeText(MoreActivity.this,
-						Util.wangluoqingqiueorrstr[Util.index], 0).show();
+						Util.wangluoqingqiueorrstr[Util.index], Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what == 2) {
 				Util.doPost(0, StrJson(), Util.MoreURL[Util.index], handler,

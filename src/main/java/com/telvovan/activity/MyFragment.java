@@ -1,6 +1,7 @@
 package com.telvovan.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -106,11 +107,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					Parse(result);
 				} else {
 					Toast.makeText(getActivity(),
-							Util.shujuweikongstr[Util.index], 0).show();
+							Util.shujuweikongstr[Util.index], Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == 1) {
 				Toast.makeText(getActivity(),
-						Util.wangluoqingqiueorrstr[Util.index], 0).show();
+						Util.wangluoqingqiueorrstr[Util.index], Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -217,7 +218,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		m_UserName_tv.setTextColor(Color.WHITE);
 		
 		m_Member_tv = (TextView) view.findViewById(R.id.my_fragment_member_tv);
-		m_Member_tv.setTextSize(12.0F);
+		m_Member_tv.setTextSize(Util.TextSiZe12);
 		m_Member_tv.setTextColor(Color.RED);
 		
 		m_PhoneNumber_tv = (TextView) view.findViewById(R.id.my_fragment_phonenumber_tv);
@@ -404,7 +405,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			// stay in the text views, but their panel is hidden.
 			Util.clearUserinfo(getActivity());
 			GoneView();
-			Toast.makeText(getActivity(), "注销成功", 0).show();
+			Toast.makeText(getActivity(), "注销成功", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
@@ -414,7 +415,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful login reloads userinfo and fetches the account summary again.
 		if (requestCode == REQUSET) {
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				userinfo = Util.loadUserinfo(getActivity());
 				updateView();
 			}

@@ -103,10 +103,9 @@ public class MyOrderActivity extends Activity{
 		setContentView(R.layout.allorderform_activity);
 		initData();
 		if (isLogin()) {
-			// The first argument 0 comes back as msg.what and must stay equal to ORDER_LIST_WHAT.
 			// The list is only requested when a userId is stored; otherwise the login screen opens
 			// with REQUSET.
-			Util.doPost(0,accessService(),Util.ORDER_LIST_URL[Util.index], handler,MyOrderActivity.this);// 网络请求线程
+			Util.doPost(ORDER_LIST_WHAT,accessService(),Util.ORDER_LIST_URL[Util.index], handler,MyOrderActivity.this);// 网络请求线程
 		} else {
 			Intent it = new Intent(MyOrderActivity.this, Login_Activity.class);
 			startActivityForResult(it, REQUSET);
@@ -142,7 +141,7 @@ public class MyOrderActivity extends Activity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUSET && resultCode == RESULT_OK && isLogin()) {
-			Util.doPost(0,accessService(),Util.ORDER_LIST_URL[Util.index], handler,MyOrderActivity.this);
+			Util.doPost(ORDER_LIST_WHAT,accessService(),Util.ORDER_LIST_URL[Util.index], handler,MyOrderActivity.this);
 		}
 	}
 

@@ -246,8 +246,7 @@ public class ProductDetilsActivity extends Activity{
 				// After a successful add, the detail page closes.
 				finish();
 			} else {
-				// Duration 0 is the same as Toast.LENGTH_SHORT.
-				Toast.makeText(this, contentStrCode, 0).show();
+				Toast.makeText(this, contentStrCode, Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (JSONException e) {
@@ -299,7 +298,7 @@ public class ProductDetilsActivity extends Activity{
 				intent.putExtra("cartId", cartIdStrCode);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, contentStrCode, 0).show();
+				Toast.makeText(this, contentStrCode, Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (JSONException e) {

@@ -81,10 +81,10 @@ public class ProductListActivity extends Activity {
 				if(result.length()> 0){
 					Parse(result);
 				}else{
-					Toast.makeText(ProductListActivity.this, Util.shujuweikongstr[Util.index], 0).show();
+					Toast.makeText(ProductListActivity.this, Util.shujuweikongstr[Util.index], Toast.LENGTH_SHORT).show();
 				}		
 			}else if(msg.what == 1){
-				Toast.makeText(ProductListActivity.this, Util.wangluoqingqiueorrstr[Util.index], 0).show();
+				Toast.makeText(ProductListActivity.this, Util.wangluoqingqiueorrstr[Util.index], Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -172,7 +172,7 @@ public class ProductListActivity extends Activity {
 
 		@Override
 		public void onNothingSelected(AdapterView<?> arg0) {
-			Toast.makeText(ProductListActivity.this, "arg0-->" + arg0, 1).show();
+			Toast.makeText(ProductListActivity.this, "arg0-->" + arg0, Toast.LENGTH_LONG).show();
 
 		}
 	};

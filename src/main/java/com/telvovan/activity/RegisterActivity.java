@@ -93,7 +93,7 @@ public class RegisterActivity extends Activity {
 					return;
 				}
 				if (isMobile.isMobileNO(mMobile_et.getText().toString()) == false|| TextUtils.isEmpty(mMobile_et.getText().toString().trim())) {
-					Toast.makeText(RegisterActivity.this, "请输入正确的手机号码", 0).show();
+					Toast.makeText(RegisterActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 					mNotecode_iv.setImageDrawable(mNotecodeDrawDraw);
 				}else {
 					Util.doPost(0, NoteStrJson(), Util.NoteURL[Util.index], handler, RegisterActivity.this);
@@ -138,23 +138,23 @@ public class RegisterActivity extends Activity {
 	protected boolean IsLogin() {
 		boolean Login = false;
 		if(TextUtils.isEmpty(mNickName_et.getText().toString().trim())){
-			Toast.makeText(RegisterActivity.this, "用户名不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(mMobile_et.getText().toString().trim())){
-			Toast.makeText(RegisterActivity.this, "手机号不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(mEmail_et.getText().toString().trim())){
-			Toast.makeText(RegisterActivity.this, "邮箱不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "邮箱不能为空", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(mPassword_et.getText().toString().trim())){
-			Toast.makeText(RegisterActivity.this, "密码不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(mAffirmpassword_et.getText().toString().trim())){
-			Toast.makeText(RegisterActivity.this, "确认密码不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
 		}else if(!(mPassword_et.getText().toString().equals(mAffirmpassword_et.getText().toString()))){
-			Toast.makeText(RegisterActivity.this, "输入密码与确认密码不一样请重新输入", 0).show();
+			Toast.makeText(RegisterActivity.this, "输入密码与确认密码不一样请重新输入", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(mNote_et.getText().toString().trim())){
-			Toast.makeText(RegisterActivity.this, "短信验证码不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "短信验证码不能为空", Toast.LENGTH_SHORT).show();
 		}else if(isMobile.isMobileNO(mMobile_et.getText().toString())==false){
-    		Toast.makeText(RegisterActivity.this, "请输入正确的手机号", 0).show();
+    		Toast.makeText(RegisterActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		}else if(isMobile.isEmailNO(mEmail_et.getText().toString())==false){
-			Toast.makeText(RegisterActivity.this, "请输入正确的邮箱号码", 0).show();
+			Toast.makeText(RegisterActivity.this, "请输入正确的邮箱号码", Toast.LENGTH_SHORT).show();
 		}else{
 			Login = true;
 		}
@@ -175,10 +175,10 @@ public class RegisterActivity extends Activity {
         		if(result.length()> 0){
         			NoteParse(result);
         		}else{
-        			Toast.makeText(RegisterActivity.this, Util.shujuweikongstr[Util.index], 0).show();
+        			Toast.makeText(RegisterActivity.this, Util.shujuweikongstr[Util.index], Toast.LENGTH_SHORT).show();
         		}		
             }else if(msg.what == 1){
-            	Toast.makeText(RegisterActivity.this, Util.wangluoqingqiueorrstr[Util.index], 0).show();
+            	Toast.makeText(RegisterActivity.this, Util.wangluoqingqiueorrstr[Util.index], Toast.LENGTH_SHORT).show();
             }else if(msg.what == 2){
             	String result = (String) msg.obj;               	        	    
     			Parse(result);  
@@ -206,12 +206,12 @@ public class RegisterActivity extends Activity {
 			String typeStrCode = MessageJSONStatus.getString("type");
 			String contentStrCode = MessageJSONStatus.getString("content");
 			if(typeStrCode.equals("success")){
-				Toast.makeText(RegisterActivity.this, contentStrCode, 0).show();
+				Toast.makeText(RegisterActivity.this, contentStrCode, Toast.LENGTH_SHORT).show();
 				Userinfo userinfo = new Userinfo(mNickName_et.getText().toString(),mPassword_et.getText().toString(),userIdStrCode);
 				Util.saveUserinfo(RegisterActivity.this, userinfo);
 				finish();
 			}else{
-				Toast.makeText(RegisterActivity.this, "注册失败"+contentStrCode, 0).show();
+				Toast.makeText(RegisterActivity.this, "注册失败"+contentStrCode, Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -238,12 +238,12 @@ public class RegisterActivity extends Activity {
 			String typeStrCode = JSONStatus.getString("type");
 			String contentStrCode = JSONStatus.getString("content");
 			if(typeStrCode.equals("success")){
-				Toast.makeText(RegisterActivity.this, contentStrCode, 0).show();
+				Toast.makeText(RegisterActivity.this, contentStrCode, Toast.LENGTH_SHORT).show();
 				mc = new MyCount(60000, 1000);  
             	mc.start();
             	mNotecode_iv.setImageDrawable(mNotecodeDrawDrawxz);
 			}else{
-				Toast.makeText(RegisterActivity.this, "短信发送失败", 0).show();
+				Toast.makeText(RegisterActivity.this, "短信发送失败", Toast.LENGTH_SHORT).show();
 		    	mNotecode_iv.setImageDrawable(mNotecodeDrawDraw);
 			}
 		} catch (JSONException e) {

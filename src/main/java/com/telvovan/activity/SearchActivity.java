@@ -75,10 +75,10 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 				if (result.length() > 0) {
 					Parse(result);
 				} else {
-					Toast.makeText(SearchActivity.this, Util.shujuweikongstr[Util.index], 0).show();
+					Toast.makeText(SearchActivity.this, Util.shujuweikongstr[Util.index], Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == 1) {
-				Toast.makeText(SearchActivity.this, Util.wangluoqingqiueorrstr[Util.index], 0).show();
+				Toast.makeText(SearchActivity.this, Util.wangluoqingqiueorrstr[Util.index], Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 2) // 滚动到底部刷新数据
 			{
 				// The request reuses pageNumber as set by the pageInfo of the last parsed
@@ -276,9 +276,9 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 1 with result code 1 applies. It swaps the category, empties the list
+		// Only the category picker's result applies. It swaps the category, empties the list
 		// and starts again from page 1.
-		if (requestCode == 1 && resultCode == 1) {
+		if (requestCode == REQUEST_CODE && resultCode == AreaListActivity.REQUEST) {
 
 			m_categoryId = data.getExtras().getString("categoryId");
 			m_CommodityInformation_List.clear();

@@ -102,11 +102,11 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
 
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
-		// A drag (1) clears flag and settling (2) sets it. Reaching idle on the last page with
+		// A drag clears flag and settling sets it. Reaching idle on the last page with
 		// flag still false means the drag ended without settling, that is, a swipe past the end.
 		// That marks the guide as seen and opens IndexFragmentActivity.
 		switch (arg0) {
-		case 0:
+		case ViewPager.SCROLL_STATE_IDLE:
 			if (vp.getCurrentItem() == vp.getAdapter().getCount() - 1 && !flag) {
 
 				editor = preferences.edit();
@@ -118,10 +118,10 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
 			}
 			flag = true;
 			break;
-		case 1:
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			flag = false;
 			break;
-		case 2:
+		case ViewPager.SCROLL_STATE_SETTLING:
 			flag = true;
 			break;
 		default:

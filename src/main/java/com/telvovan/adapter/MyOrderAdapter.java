@@ -1,6 +1,7 @@
 package com.telvovan.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -125,7 +126,7 @@ public class MyOrderAdapter extends ArrayAdapter<OrderData> {
 					.findViewById(R.id.layout_order_goods);
 			goodsLayout.removeAllViews();
 			LayoutInflater inflater = (LayoutInflater) m_Activity
-					.getSystemService(m_Activity.LAYOUT_INFLATER_SERVICE);
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View productView = inflater.inflate(R.layout.myorder_apapter_item, null);
 
 			OrderGoodsData goodsData = listDatas.get(i);
