@@ -110,9 +110,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 		nTop_tv.setTextSize(Util.TextSiZe16);
 		nTop_tv.setTextColor(Color.WHITE);
 		mTopTurn_iv = (ImageView) findViewById(R.id.addaddressactivity_topturn_iv);
-		BitmapDrawable nTopTurnDrawDraw = null;
 		Bitmap n_TopTurnDrawButtonbitmap = Util.decodeResource(this, R.drawable.topreturn, null);
-		nTopTurnDrawDraw = Util.getBitmapDrawable(this, n_TopTurnDrawButtonbitmap);
+		BitmapDrawable nTopTurnDrawDraw = Util.getBitmapDrawable(this, n_TopTurnDrawButtonbitmap);
 		mTopTurn_iv.setImageDrawable(nTopTurnDrawDraw);
 		mTopTurn_iv.setOnClickListener(this);
 		// 收货人姓名
@@ -359,7 +358,6 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 				Intent intent = new Intent();
 				intent.putExtra("isAddress", "true");
 				setResult(REQUEST, intent);
-				finish();
 				finish();
 			} else {
 				Toast.makeText(this, contentStrCode, Toast.LENGTH_SHORT).show();

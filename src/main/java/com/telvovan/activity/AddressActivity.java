@@ -82,9 +82,8 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 		nTop_tv.setTextSize(Util.TextSiZe16);
 		nTop_tv.setTextColor(Color.WHITE);
 		mTopTurn_iv = (ImageView) findViewById(R.id.addressactivity_topturn_iv);
-		BitmapDrawable nTopTurnDrawDraw = null;
 		Bitmap n_TopTurnDrawButtonbitmap = Util.decodeResource(this, R.drawable.topreturn, null);
-		nTopTurnDrawDraw = Util.getBitmapDrawable(this, n_TopTurnDrawButtonbitmap);
+		BitmapDrawable nTopTurnDrawDraw = Util.getBitmapDrawable(this, n_TopTurnDrawButtonbitmap);
 		mTopTurn_iv.setImageDrawable(nTopTurnDrawDraw);
 		mTopTurn_iv.setOnClickListener(this);
 		mAddressLv = (ListView) findViewById(R.id.addressactivity_lv);

@@ -168,10 +168,8 @@ public class AreaListActivity extends Activity {
 		try {
 			// 字符串实例化
 			JSONObject JSONStatus = new JSONObject(result);
-			String addressList = "";
-
 			// JSON索引取值
-			addressList = JSONStatus.getString("secondLevelCategoryList");
+			String addressList = JSONStatus.getString("secondLevelCategoryList");
 			// getString also yields an array value as JSON text, so this parse works whether the
 			// field is an array or a string.
 			JSONArray addressListArray = new JSONArray(addressList);
@@ -209,10 +207,8 @@ public class AreaListActivity extends Activity {
 		try {
 			// 字符串实例化
 			JSONObject JSONStatus = new JSONObject(result);
-			String addressList = "";
-			
 			// JSON索引取值
-			addressList = JSONStatus.getString("childrenArea");
+			String addressList = JSONStatus.getString("childrenArea");
 			JSONArray addressListArray = new JSONArray(addressList);
 			mArrayList.clear();
 			String n_areaName,n_areaId;

@@ -87,7 +87,6 @@ public class BoutiqueFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		this.inflater = inflater;
 		this.inflater = LayoutInflater.from(getActivity());
 		// The view is cached across calls, so the request is sent only on the first inflate.
 		if (view == null) {

@@ -66,7 +66,6 @@ import org.json.JSONObject;
 	
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		this.inflater = inflater;
 		this.inflater = LayoutInflater.from(getActivity());
 		
 		// The view is cached, so inflating, wiring and the first cart request happen only the
@@ -164,7 +163,6 @@ import org.json.JSONObject;
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				event.getAction();
 				// Only the finger lifting triggers checkout. Every event returns true, so this
 				// layout consumes the whole gesture.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -492,9 +490,8 @@ import org.json.JSONObject;
 		float n_StrJinE = 0;
 		int count = m_GWCSPAdapter.getCount();
 		for (int i = 0; i < count; i++) {
-			Object objectValue = m_GWCSPAdapter.getItem(i);
-			if (objectValue instanceof GWCListData) {
-				data = (GWCListData) m_GWCSPAdapter.getItem(i);
+			if (m_GWCSPAdapter.getItem(i) instanceof GWCListData) {
+				data = m_GWCSPAdapter.getItem(i);
 				if (data.isM_IsCheck()) {
 					float n_DanJia = Float.valueOf(data.getM_currentPrice().replaceAll("\u00a5", ""));
 					int n_ShuLiang = Integer.valueOf(data.getM_SpSl());

@@ -62,8 +62,6 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 	@Override                 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			                 Bundle savedInstanceState) {
-		@SuppressWarnings("unused")
-		LayoutInflater nInflater = LayoutInflater.from(getActivity());
 			// These heap settings are applied on every onCreateView call, not only when the view
 			// is first inflated.
 			VMRuntime.getRuntime().setMinimumHeapSize(CWJ_HEAP_SIZE);  
@@ -263,7 +261,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 			String AdvertStrCode =  JSONStatus.getString("advert");
 			JSONArray AdvertArrayCode = new JSONArray(AdvertStrCode);
 			for (int i = 0; i < AdvertArrayCode.length(); i++) {
-				JSONObject n_temp = (JSONObject) AdvertArrayCode.getJSONObject(i);
+				JSONObject n_temp = AdvertArrayCode.getJSONObject(i);
 				String n_imgUrl = n_temp.getString("imgUrl");
 				String n_productId = n_temp.getString("productId");
 				String n_linkUrl = n_temp.getString("linkUrl");
@@ -277,14 +275,14 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 			// which is null before the first parse, and that value is what the LeXiLie click
 			// sends.
 			for (int i = 0; i < productCategoryArrayCode.length(); i++) {
-				JSONObject nTemp = (JSONObject) productCategoryArrayCode.getJSONObject(i);
+				JSONObject nTemp = productCategoryArrayCode.getJSONObject(i);
 				 m_productCategoryproductId = nTemp.getString("productId");
 			}
 			
 			String Mall =  JSONStatus.getString("mall");
 			JSONArray MallArrayCode = new JSONArray(Mall);
 			for (int i = 0; i < MallArrayCode.length(); i++) {
-				JSONObject n_temp = (JSONObject) MallArrayCode.getJSONObject(i);
+				JSONObject n_temp = MallArrayCode.getJSONObject(i);
 				String n_imgUrl = n_temp.getString("imgUrl");
 				String n_productId = n_temp.getString("productId");
 				mall data = new mall(n_imgUrl, n_productId);
@@ -334,7 +332,6 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 		case R.id.homepage_fragment_lexilie_iv:
 			Intent it = new Intent(getActivity(),ProductDetilsActivity.class);
 			// This is null if no productCategory entry has been parsed yet.
-			it.putExtra("productId", m_productCategoryproductId);
 			it.putExtra("productId", m_productCategoryproductId);
 			startActivity(it);
 			break;

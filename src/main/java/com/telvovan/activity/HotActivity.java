@@ -106,7 +106,7 @@ public class HotActivity extends Activity {
 			JSONArray itemsArray = new JSONArray(cityList.get(position)
 					.getM_items());
 			for (int j = 0; j < itemsArray.length(); j++) {
-				JSONObject temp = (JSONObject) itemsArray.getJSONObject(j);
+				JSONObject temp = itemsArray.getJSONObject(j);
 				String id = temp.getString("id");
 				String items_pic = temp.getString("items_pic");
 				String name = temp.getString("name");
@@ -116,7 +116,7 @@ public class HotActivity extends Activity {
 				m_HotList.add(data);
 				JSONArray picArray = new JSONArray(pic);
 				for (int k = 0; k < picArray.length(); k++) {
-					JSONObject temps = (JSONObject) picArray.getJSONObject(k);
+					JSONObject temps = picArray.getJSONObject(k);
 					String nid = temps.getString("id");
 					String nurl = temps.getString("url");
 					// The argument order is (url, id), matching how HomepageFragment builds mall
@@ -159,7 +159,7 @@ public class HotActivity extends Activity {
 
 		int width = dm.widthPixels; // 满屏幕宽度
 
-		int gridviewWidth = (int) (width); // GridView宽度等于屏幕宽度
+		int gridviewWidth = width; // GridView宽度等于屏幕宽度
 
 		int itemWidth = (gridviewWidth / size); // 设置GridView每个item条目的宽度
 
@@ -230,8 +230,7 @@ public class HotActivity extends Activity {
 			String bottom_pic = JSONStatus.getString("bottom_pic");
 			JSONArray CategoryListArray = new JSONArray(typeList);
 			for (int i = 0; i < CategoryListArray.length(); i++) {
-				JSONObject n_temp = (JSONObject) CategoryListArray
-						.getJSONObject(i);
+				JSONObject n_temp = CategoryListArray.getJSONObject(i);
 				String n_id = n_temp.getString("id");
 				// items is kept as raw JSON text and only parsed when its type is chosen in
 				// getPosition.
@@ -287,9 +286,7 @@ public class HotActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = null;
-
-			view = LayoutInflater.from(context).inflate(R.layout.hotgridview,
+			View view = LayoutInflater.from(context).inflate(R.layout.hotgridview,
 					null);
 
 			TextView tvCity = (TextView) view.findViewById(R.id.tvCity);

@@ -50,8 +50,7 @@ public class MoreActivity extends Activity implements AbsListView.OnScrollListen
 		init();
 		// The default is 0 when the extra is missing. For any value other than 1 to 3, MoreStr
 		// stays null and is sent that way as plateType.
-		int MorePage = 0;
-		MorePage = getIntent().getIntExtra("MorePage", MorePage);
+		int MorePage = getIntent().getIntExtra("MorePage", 0);
 		switch (MorePage) {
 		case 1:// 热销商品
 			MoreStr = "hot";
@@ -126,7 +125,7 @@ public class MoreActivity extends Activity implements AbsListView.OnScrollListen
 	 */
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
-		@SuppressLint({ "ShowToast", "ShowToast", "ShowToast", "ShowToast" })
+		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -210,10 +209,9 @@ public class MoreActivity extends Activity implements AbsListView.OnScrollListen
 						"没有更多数据！", 3000).show();
 				MoreList_lv.removeFooterView(moreView);
 			} else {
-				String temp = new JSONObject(pageInfoCode)
-						.getString("pageNumber");
 				// The page number is taken from the server as is and sent with the next request.
-				pageNumber = temp;
+				pageNumber = new JSONObject(pageInfoCode)
+						.getString("pageNumber");
 			}
 			count = m_More_List.size();
 			// A new adapter is built on every page, which resets the scroll position;

@@ -274,11 +274,6 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		m_Waitevaluate_tv.setTextColor(Color.BLACK);
 		m_Waitevaluate_tv.setOnClickListener(this);
 		
-		m_Allorderform_tv = (TextView) view.findViewById(R.id.my_fragment_allorderform_tv);
-		m_Allorderform_tv.setText(Util.AllorderformStr[Util.index]);
-		m_Allorderform_tv.setTextSize(Util.TextSiZe14);
-		m_Allorderform_tv.setTextColor(Color.BLACK);
-		
 		/** 全部订单 */
 		m_Allorderform_tv = (TextView) view.findViewById(R.id.my_fragment_allorderform_tv);
 		m_Allorderform_tv.setText(Util.AllorderformStr[Util.index]);
