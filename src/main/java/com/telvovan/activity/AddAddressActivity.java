@@ -163,8 +163,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.addaddressactivity_topturn_iv:
 			finish();
 			break;

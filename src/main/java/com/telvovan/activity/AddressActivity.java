@@ -58,7 +58,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 	 * A list position, not a server id. It holds the row between posting a delete and handling its
 	 * response, so a second delete sent before the reply overwrites it.
 	 */
-	private int DeleteAddressId;
+	private int DeleteAddressPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,15 +89,15 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 		mAddressLv = (ListView) findViewById(R.id.addressactivity_lv);
 		mAddressLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				// Positions match m_addressList because the adapter is built from that same list
 				// in Parse.
-				String addressId = m_addressList.get(arg2).getM_addressId();
-				String receiverName = m_addressList.get(arg2)
+				String addressId = m_addressList.get(position).getM_addressId();
+				String receiverName = m_addressList.get(position)
 						.getM_receiverName();
-				String telephone = m_addressList.get(arg2).getM_telephone();
-				String areaName = m_addressList.get(arg2).getM_areaName();
+				String telephone = m_addressList.get(position).getM_telephone();
+				String areaName = m_addressList.get(position).getM_areaName();
 				Intent intent = new Intent();
 				intent.putExtra("addressId", addressId);
 				intent.putExtra("receiverName", receiverName);
@@ -133,9 +133,9 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 			String contentStrCode = MessageJSONStatus.getString("content");
 			if (typeStrCode.equals("success")) {
 				Toast.makeText(this, contentStrCode, Toast.LENGTH_SHORT).show();
-				// DeleteAddressId is an int, so this calls remove(int) and removes by index, not
-				// by object.
-				m_addressList.remove(DeleteAddressId);
+				// DeleteAddressPosition is an int, so this calls remove(int) and removes by index,
+				// not by object.
+				m_addressList.remove(DeleteAddressPosition);
 				mAdapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(this, contentStrCode, Toast.LENGTH_SHORT).show();
@@ -231,8 +231,8 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.addressactivity_add_tv:
 			Intent it = new Intent(this, AddAddressActivity.class);
 			it.putExtra("SaveUserId", userinfo.getuserId());
@@ -248,7 +248,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 	private List deleteStrJson() {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("addressId", m_addressList.get(
-				DeleteAddressId).getM_addressId()));
+				DeleteAddressPosition).getM_addressId()));
 		pairs.add(new BasicNameValuePair("userId", userinfo.getuserId()));
 		return pairs;
 	}
@@ -282,7 +282,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 	 * the request.
 	 */
 	public void DeleteAddress_Show(int position) {
-		DeleteAddressId = position;
+		DeleteAddressPosition = position;
 		Util.doPost(2, deleteStrJson(), Util.DeleteAddress_URL[Util.index],
 				handler, this);
 	}

@@ -150,7 +150,7 @@ public class BoutiqueFragment extends Fragment{
 		mBoutiquefragment_hot_iv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mBoutiquefragment_hot_iv.setImageDrawable(mboutiqueHotDraw);
 				mBoutiquefragment_newcommodity_iv.setImageDrawable(mboutiqueNewcommodityhuiDraw);
 			}
@@ -167,7 +167,7 @@ public class BoutiqueFragment extends Fragment{
 		mBoutiquefragment_newcommodity_iv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mBoutiquefragment_hot_iv.setImageDrawable(mboutiqueHothuiDraw);
 				mBoutiquefragment_newcommodity_iv.setImageDrawable(mboutiqueNewcommodityDraw);
 			}

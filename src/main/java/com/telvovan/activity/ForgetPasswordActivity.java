@@ -62,7 +62,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 		BitmapDrawable nTopTurnDrawDraw = Util.getBitmapDrawable(this, n_TopTurnDrawButtonbitmap);
 		mTopTurn_iv.setImageDrawable(nTopTurnDrawDraw);
 		mTopTurn_iv.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ForgetPasswordActivity.this.finish();
 			}
 		});
@@ -95,8 +95,8 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 
 	//TODO 按钮点击
 	@SuppressLint("HandlerLeak")
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.forgetpassword_verificationcode_iv://TODO 短信按钮
 			// While the 60-second wait runs, no further code is requested.
 			if (mc != null) {
@@ -113,14 +113,14 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 			}
 			break;
 		case R.id.forgetpassword_tv://TODO 确认更改密码
-			if (IsLogin()) {
+			if (IsResetPassword()) {
 				Util.doPost(2, CreatStrJson(), Util.FindPasswordURL[Util.index], handler, this);
 			}
 			break;
 		}
 	}
 	
-	private boolean IsLogin() {
+	private boolean IsResetPassword() {
 		boolean nResult = false;
 		// Checks run in this order and only the first failing one shows a toast. The phone format
 		// is checked last, after all fields are known to be non-empty.
@@ -150,8 +150,8 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 	//TODO 用户名 + 密码 + 手机号 ... Json
 	private List CreatStrJson() {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-		// Values are sent exactly as typed, without trimming, even though IsLogin trims them
-		// before checking.
+		// Values are sent exactly as typed, without trimming, even though IsResetPassword trims
+		// them before checking.
 		parameters.add(new BasicNameValuePair("userName", mForgetPassword_UserName_et.getText().toString()));
 		parameters.add(new BasicNameValuePair("telephone", mForgetPassword_Telephone_et.getText().toString()));
 		parameters.add(new BasicNameValuePair("identifyCode", mForgetPassword_VerificationCode_et.getText().toString()));

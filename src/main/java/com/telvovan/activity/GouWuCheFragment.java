@@ -55,7 +55,7 @@ import org.json.JSONObject;
 	
 	private String m_CartidStr;
 	public static final int REQUSET = 2;
-	int delID = 0;
+	int delPosition = 0;
 	private String pageInfoCode;
 	private String pageNumber = "1";
 	private View view;
@@ -270,10 +270,10 @@ import org.json.JSONObject;
 	}
 
 	@Override
-	public void onDelete(int ID) {
-		// DeLeTeStrJson reads delID, so it must be set before the request is built. It is a
+	public void onDelete(int position) {
+		// DeLeTeStrJson reads delPosition, so it must be set before the request is built. It is a
 		// position in m_GWCDataList.
-		delID = ID;
+		delPosition = position;
 		Util.doPost(2,DeLeTeStrJson(), Util.DeLeTeGouWuCheURL[Util.index], handler, getActivity());
 	}
 
@@ -293,7 +293,7 @@ import org.json.JSONObject;
 		}
 	}
 
-	private int SumID = 0;
+	private int SumPosition = 0;
 
 	public void alterSum_Show(int position, EditText n_SpSl_et) {
 		// Integer.valueOf throws NumberFormatException on empty or non-numeric text. A value below
@@ -302,8 +302,8 @@ import org.json.JSONObject;
 			n_SpSl_et.setText(String.valueOf(Integer.valueOf(n_SpSl_et.getText().toString()) + 1));
 			Toast.makeText(getActivity(),"购物车数量不能小于0",Toast.LENGTH_LONG).show();
 		} else {
-			// SumStrJson reads SumID, so it is set before the request is built.
-			SumID = position;
+			// SumStrJson reads SumPosition, so it is set before the request is built.
+			SumPosition = position;
 			Util.doPost(3, SumStrJson(n_SpSl_et),Util.SumGouWuCheURL[Util.index], handler, getActivity());
 		}
 	}
@@ -311,7 +311,7 @@ import org.json.JSONObject;
 	private List SumStrJson(EditText n_SpSl_et) {
 		List paramters =new ArrayList();
 		paramters.add(new BasicNameValuePair("cartId",m_CartidStr));
-		paramters.add(new BasicNameValuePair("productId",m_GWCDataList.get(SumID).getM_productId()));
+		paramters.add(new BasicNameValuePair("productId",m_GWCDataList.get(SumPosition).getM_productId()));
 		paramters.add(new BasicNameValuePair("quantity",n_SpSl_et.getText().toString()));
 		return paramters;
 	}
@@ -373,8 +373,8 @@ import org.json.JSONObject;
 	private List DeLeTeStrJson() {
 		List paramters =new ArrayList();
 		paramters.add(new BasicNameValuePair("cartId",m_CartidStr));
-		paramters.add(new BasicNameValuePair("productId",m_GWCDataList.get(delID).getM_productId()));
-		paramters.add(new BasicNameValuePair("cartItemId",m_GWCDataList.get(delID).getM_cartItemID()));
+		paramters.add(new BasicNameValuePair("productId",m_GWCDataList.get(delPosition).getM_productId()));
+		paramters.add(new BasicNameValuePair("cartItemId",m_GWCDataList.get(delPosition).getM_cartItemID()));
 		return paramters;
 	}
 

@@ -145,12 +145,12 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 		m_MyView = (MyView)view.findViewById(R.id.home_fragment_myview);
 		m_HomeGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				Intent it = new Intent(getActivity(),KeyedAdvertisingActivity.class);
-				// arg2 indexes mHomeGalleryImgDataList, the list the gallery adapter was built
+				// position indexes mHomeGalleryImgDataList, the list the gallery adapter was built
 				// from.
-				it.putExtra("linkUrl", mHomeGalleryImgDataList.get(arg2).getMlinkUrl());
+				it.putExtra("linkUrl", mHomeGalleryImgDataList.get(position).getMlinkUrl());
 				startActivity(it);
 			}
 		});
@@ -307,22 +307,22 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 	public AdapterView.OnItemSelectedListener GallerySelected = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			m_MyView.setSeletion(arg2);
+		public void onItemSelected(AdapterView<?> parent, View itemView, int position,
+				long id) {
+			m_MyView.setSeletion(position);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
-			Toast.makeText(getActivity(), "arg0-->"+arg0, Toast.LENGTH_LONG).show();
+		public void onNothingSelected(AdapterView<?> parent) {
+			Toast.makeText(getActivity(), "arg0-->"+parent, Toast.LENGTH_LONG).show();
 		}
 
 	};
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.home_fragment_topcall_tv:
 			String number = "555-0100";  
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));

@@ -44,7 +44,7 @@ public class HotActivity extends Activity {
 			mBoutiquefragment_Itemspic_iv, mBoutiquefragment_Bottompic_iv;
 	private GridView gridView;
 	private int Position;
-	private ArrayList<typeList> cityList;
+	private ArrayList<typeList> m_TypeList;
 	private ArrayList<items> m_HotList;
 	private ArrayList<mall> m_HotpicList;
 	private HorizontalScrollViewAdapter mAdapter;
@@ -73,12 +73,12 @@ public class HotActivity extends Activity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// getPosition replaces mAdapter, so this notifies the adapter it just created. The
-				// grid only has items after Parse, so cityList is filled before any click can
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
+				// showType replaces mAdapter, so this notifies the adapter it just created. The
+				// grid only has items after Parse, so m_TypeList is filled before any click can
 				// happen.
-				getPosition(arg2);
+				showType(position);
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -91,7 +91,7 @@ public class HotActivity extends Activity {
 	 * a JSON array. The pictures of all items are flattened into one strip, while the two images
 	 * come from the first item only.
 	 */
-	private void getPosition(int position) {
+	private void showType(int position) {
 		if (m_HotList == null) {
 			m_HotList = new ArrayList<items>();
 		} else {
@@ -103,7 +103,7 @@ public class HotActivity extends Activity {
 			m_HotpicList.clear();
 		}
 		try {
-			JSONArray itemsArray = new JSONArray(cityList.get(position)
+			JSONArray itemsArray = new JSONArray(m_TypeList.get(position)
 					.getM_items());
 			for (int j = 0; j < itemsArray.length(); j++) {
 				JSONObject temp = itemsArray.getJSONObject(j);
@@ -151,7 +151,7 @@ public class HotActivity extends Activity {
 	 * leaving 2 px unused. Zero spacing and NO_STRETCH keep the columns at exactly that width.
 	 */
 	private void setGridView() {
-		int size = cityList.size();
+		int size = m_TypeList.size();
 
 		DisplayMetrics dm = new DisplayMetrics();
 
@@ -181,7 +181,7 @@ public class HotActivity extends Activity {
 		gridView.setNumColumns(size); // 重点,设置GridView列数的时候等于要显示的总的列数
 
 		GridViewAdapter adapter = new GridViewAdapter(getApplicationContext(),
-				cityList);
+				m_TypeList);
 
 		gridView.setAdapter(adapter);
 
@@ -215,13 +215,13 @@ public class HotActivity extends Activity {
 	};
 
 	/**
-	 * setGridView must run before getPosition, and both read the cityList filled here.
+	 * setGridView must run before showType, and both read the m_TypeList filled here.
 	 */
 	protected void Parse(String result) {
-		if (cityList == null) {
-			cityList = new ArrayList<typeList>();
+		if (m_TypeList == null) {
+			m_TypeList = new ArrayList<typeList>();
 		} else {
-			cityList.clear();
+			m_TypeList.clear();
 		}
 		try {
 			JSONObject JSONStatus = new JSONObject(result);
@@ -233,11 +233,11 @@ public class HotActivity extends Activity {
 				JSONObject n_temp = CategoryListArray.getJSONObject(i);
 				String n_id = n_temp.getString("id");
 				// items is kept as raw JSON text and only parsed when its type is chosen in
-				// getPosition.
+				// showType.
 				String n_items = n_temp.getString("items");
 				String n_name = n_temp.getString("name");
 				typeList data = new typeList(n_id, n_items, n_name);
-				cityList.add(data);
+				m_TypeList.add(data);
 			}
 
 			asyncImageLoader.setImage(mBoutiquefragment_ad_iv, title_pic, R.drawable.rectangleloading);
@@ -245,9 +245,9 @@ public class HotActivity extends Activity {
 			asyncImageLoader.setImage(mBoutiquefragment_Bottompic_iv, bottom_pic, R.drawable.rectangleloading);
 
 			// With no types there is no column to size and no type to show.
-			if (!cityList.isEmpty()) {
+			if (!m_TypeList.isEmpty()) {
 				setGridView();
-				getPosition(Position);
+				showType(Position);
 			}
 
 		} catch (JSONException e) {
@@ -256,8 +256,8 @@ public class HotActivity extends Activity {
 	}
 
 	/**
-	 * The adapter holds the list it is given, so grid positions match cityList indices in
-	 * getPosition.
+	 * The adapter holds the list it is given, so grid positions match m_TypeList indices in
+	 * showType.
 	 */
 	public class GridViewAdapter extends BaseAdapter {
 		List<typeList> list;
@@ -289,9 +289,9 @@ public class HotActivity extends Activity {
 			View view = LayoutInflater.from(context).inflate(R.layout.hotgridview,
 					null);
 
-			TextView tvCity = (TextView) view.findViewById(R.id.tvCity);
+			TextView tvName = (TextView) view.findViewById(R.id.tvCity);
 
-			tvCity.setText(list.get(position).getM_name());
+			tvName.setText(list.get(position).getM_name());
 
 			return view;
 		}

@@ -74,16 +74,16 @@ public class MoreActivity extends Activity implements AbsListView.OnScrollListen
 		
 		MoreList_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				// The loading footer sits after the last product and opens nothing.
-				if (arg2 >= m_More_List.size()) {
+				if (position >= m_More_List.size()) {
 					return;
 				}
 				Intent it = new Intent(MoreActivity.this,ProductDetilsActivity.class);
 				// The position is used as a direct index into m_More_List because the list has no
 				// header views.
-				it.putExtra("productId", m_More_List.get(arg2).getmProductId());
+				it.putExtra("productId", m_More_List.get(position).getmProductId());
 				it.putExtra("mall", "true");
 				startActivity(it);
 			}});

@@ -354,8 +354,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.my_fragment_login_tv:
 			Intent it = new Intent(getActivity(), Login_Activity.class);
 			startActivityForResult(it, REQUSET);

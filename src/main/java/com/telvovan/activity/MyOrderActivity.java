@@ -50,7 +50,7 @@ public class MyOrderActivity extends Activity{
 	private MyOrderAdapter adapter;
 
 	public static final int REQUSET = 1;
-	private int DelID  = 0;
+	private int DelPosition  = 0;
 	// ********************* thread ************************************
 
 	@SuppressLint("HandlerLeak")
@@ -128,7 +128,7 @@ public class MyOrderActivity extends Activity{
 		mTopTurn_iv.setImageDrawable(nTopTurnDrawDraw);
 		mTopTurn_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -147,10 +147,10 @@ public class MyOrderActivity extends Activity{
 
 	public  void alterDelete_Show(final int position){
 		
-		// DelID must be set before DeleteStrJson runs, because that method reads it. The position
+		// DelPosition must be set before DeleteStrJson runs, because that method reads it. It
 		// indexes orderDataList, so it must be within the currently parsed list. The reply arrives
 		// as msg.what 2.
-		DelID = position;
+		DelPosition = position;
 		Util.doPost(2,DeleteStrJson(),Util.ORDER_DeleTe_URL[Util.index], handler, MyOrderActivity.this);
 		
 	}
@@ -180,8 +180,8 @@ public class MyOrderActivity extends Activity{
 		orderDataList.clear();
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			String productStyleStrCode = jsonObject.getString("detail");
-			JSONArray groupArr = new JSONArray(productStyleStrCode);
+			String detailStrCode = jsonObject.getString("detail");
+			JSONArray groupArr = new JSONArray(detailStrCode);
 			for (int i = 0; i < groupArr.length(); i++) {
 				JSONObject OrderDataJson = groupArr.getJSONObject(i);
 				String CreateDateStrCode = OrderDataJson.getString("createDate");
@@ -226,7 +226,7 @@ public class MyOrderActivity extends Activity{
 	private List DeleteStrJson(){
 		List parameters = new ArrayList();
 		parameters.add(new BasicNameValuePair("userId", userinfo.getuserId()));
-		parameters.add(new BasicNameValuePair("orderId", orderDataList.get(DelID).getMorderIdStrCode()));
+		parameters.add(new BasicNameValuePair("orderId", orderDataList.get(DelPosition).getMorderIdStrCode()));
 		Log.i(TAG, "orderRequest:" + parameters);
 		return parameters;
 	}
@@ -239,7 +239,7 @@ public class MyOrderActivity extends Activity{
 			String contentStrCode = MessageJSONStatus.getString("content");
 			Toast.makeText(this, contentStrCode, Toast.LENGTH_SHORT).show();
 			if (MessageJSONStatus.getString("type").equals("success")) {
-				orderDataList.remove(DelID);
+				orderDataList.remove(DelPosition);
 				adapter.notifyDataSetChanged();
 			}
 		} catch (JSONException e) {

@@ -205,8 +205,8 @@ public class OrderFormDetailsActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.orderformdetailsactivity_topturn_iv:
 			finish();
 			break;

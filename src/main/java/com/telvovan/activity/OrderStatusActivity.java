@@ -43,7 +43,7 @@ public class OrderStatusActivity extends Activity {
 	private List<OrderData> orderDataList = new ArrayList<OrderData>();
 	private OrderStatusAdapter adapter;
 	/** 正在付款的订单在列表中的位置 */
-	private int PayID = 0;
+	private int PayPosition = 0;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -109,7 +109,7 @@ public class OrderStatusActivity extends Activity {
 		mTopTurn_iv.setImageDrawable(nTopTurnDrawDraw);
 		mTopTurn_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -131,14 +131,14 @@ public class OrderStatusActivity extends Activity {
 	 * 由 OrderStatusAdapter 对 "未支付" 的订单调用；position 是列表中的位置。回复走 msg.what 2。
 	 */
 	public void Orderpay(int position) {
-		PayID = position;
+		PayPosition = position;
 		Util.doPost(2, PayStrJson(), Util.OrderPayURL[Util.index], handler, this);
 	}
 
 	private List PayStrJson() {
 		List parameters = new ArrayList();
 		parameters.add(new BasicNameValuePair("userId", userinfo.getuserId()));
-		parameters.add(new BasicNameValuePair("orderId", orderDataList.get(PayID).getMorderIdStrCode()));
+		parameters.add(new BasicNameValuePair("orderId", orderDataList.get(PayPosition).getMorderIdStrCode()));
 		return parameters;
 	}
 

@@ -411,16 +411,15 @@ public class ProductDetilsActivity extends Activity{
 	
 	public AdapterView.OnItemSelectedListener GallerySelected = new AdapterView.OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			// arg2 is the selected gallery position and is passed through unchanged to the
-			// indicator.
-			m_MyView.setSeletion(arg2);
+		public void onItemSelected(AdapterView<?> parent, View itemView, int position,
+				long id) {
+			// The selected gallery position is passed through unchanged to the indicator.
+			m_MyView.setSeletion(position);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
-			Toast.makeText(ProductDetilsActivity.this, "arg0-->" + arg0,
+		public void onNothingSelected(AdapterView<?> parent) {
+			Toast.makeText(ProductDetilsActivity.this, "arg0-->" + parent,
 					Toast.LENGTH_LONG).show();
 		}
 	};

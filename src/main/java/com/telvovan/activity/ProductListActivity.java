@@ -162,17 +162,17 @@ public class ProductListActivity extends Activity {
 	public AdapterView.OnItemSelectedListener GallerySelected = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			m_MyView.setSeletion(arg2);
-			mStyleGallery_tv.setText(m_StyleArrayList.get(arg2).getMstyleName());
+		public void onItemSelected(AdapterView<?> parent, View itemView, int position,
+				long id) {
+			m_MyView.setSeletion(position);
+			mStyleGallery_tv.setText(m_StyleArrayList.get(position).getMstyleName());
 			mStyleGallery_tv.setTextSize(Util.TextSiZe12);
 			mStyleGallery_tv.setTextColor(Color.WHITE);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
-			Toast.makeText(ProductListActivity.this, "arg0-->" + arg0, Toast.LENGTH_LONG).show();
+		public void onNothingSelected(AdapterView<?> parent) {
+			Toast.makeText(ProductListActivity.this, "arg0-->" + parent, Toast.LENGTH_LONG).show();
 
 		}
 	};

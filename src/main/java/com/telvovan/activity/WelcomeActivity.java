@@ -101,11 +101,11 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// A drag clears flag and settling sets it. Reaching idle on the last page with
 		// flag still false means the drag ended without settling, that is, a swipe past the end.
 		// That marks the guide as seen and opens IndexFragmentActivity.
-		switch (arg0) {
+		switch (state) {
 		case ViewPager.SCROLL_STATE_IDLE:
 			if (vp.getCurrentItem() == vp.getAdapter().getCount() - 1 && !flag) {
 
@@ -131,14 +131,14 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
-		m_MyView.setSeletion(arg0);
+		m_MyView.setSeletion(position);
 	}
 
 	@Override

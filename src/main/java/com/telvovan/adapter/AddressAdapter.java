@@ -95,7 +95,7 @@ public class AddressAdapter extends ArrayAdapter<AddressData> {
 		n_TvEdit.setTextColor(Color.GRAY);
 		n_TvEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// position is fixed for this bind. A recycled row gets new listeners on each
 				// getView, so clicks act on the item the row currently shows.
@@ -110,7 +110,7 @@ public class AddressAdapter extends ArrayAdapter<AddressData> {
 		n_TvDelete.setTextColor(Color.GRAY);
 		n_TvDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				m_Activity.DeleteAddress_Show(position);
 			}

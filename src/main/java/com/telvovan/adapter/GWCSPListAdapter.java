@@ -148,7 +148,7 @@ public class GWCSPListAdapter extends ArrayAdapter<GWCListData> {
 		minus_iv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MinusCount(n_SpSl_et);
 				// The field is changed first, so the fragment receives the new value.
 				m_Activity.alterSum_Show(position, n_SpSl_et);
@@ -162,7 +162,7 @@ public class GWCSPListAdapter extends ArrayAdapter<GWCListData> {
 		plussign_iv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				plussignCount(n_SpSl_et);
 				m_Activity.alterSum_Show(position, n_SpSl_et);
 			}

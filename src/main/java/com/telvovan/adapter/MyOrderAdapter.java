@@ -38,7 +38,7 @@ public class MyOrderAdapter extends ArrayAdapter<OrderData> {
 	/**
 	 * The arrow is decoded once in the constructor and the same drawable is shared by every row.
 	 */
-	private BitmapDrawable m_DrawDelete;
+	private BitmapDrawable m_DrawArrow;
 
 	// 构造方法，构造时输入所需设置數據
 	public MyOrderAdapter(MyOrderActivity activity, List<OrderData> dataList) {
@@ -48,9 +48,9 @@ public class MyOrderAdapter extends ArrayAdapter<OrderData> {
 		asyncImageLoader = new AsyncImageLoader(m_Activity.getApplicationContext());
 
 		// 箭头
-		Bitmap n_BmpDelete = Util.decodeResource(activity, R.drawable.right_arrow, null);
+		Bitmap n_BmpArrow = Util.decodeResource(activity, R.drawable.right_arrow, null);
 		// 指定箭头
-		m_DrawDelete = Util.getBitmapDrawable(activity, n_BmpDelete);
+		m_DrawArrow = Util.getBitmapDrawable(activity, n_BmpArrow);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class MyOrderAdapter extends ArrayAdapter<OrderData> {
 		// 箭头
 		ImageView myorder_arrows_iv = (ImageView) rowView.findViewById(R.id.myorder_arrows_iv);
 		// 为组件指定箭头
-		myorder_arrows_iv.setBackgroundDrawable(m_DrawDelete);
+		myorder_arrows_iv.setBackgroundDrawable(m_DrawArrow);
 
 		// 总金额
 

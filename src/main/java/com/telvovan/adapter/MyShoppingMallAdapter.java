@@ -20,9 +20,9 @@ public class MyShoppingMallAdapter extends ArrayAdapter<mylistdata> {
 
 	private LayoutInflater inflater;
 
-	public MyShoppingMallAdapter(Context paramContext, ArrayList<mylistdata> mallList) {
+	public MyShoppingMallAdapter(Context context, ArrayList<mylistdata> mallList) {
 
-		super(paramContext, 0, mallList);
+		super(context, 0, mallList);
 	}
 
 	@Override
@@ -40,17 +40,17 @@ public class MyShoppingMallAdapter extends ArrayAdapter<mylistdata> {
 
 		mylistdata data = getItem(position);
 		// 列表图片
-		ImageView localImageView = (ImageView) rowView.findViewById(R.id.item_image);
+		ImageView imageView = (ImageView) rowView.findViewById(R.id.item_image);
 		// getmImg is used as a drawable resource id, not a URL.
-		localImageView.setImageResource(data.getmImg());
+		imageView.setImageResource(data.getmImg());
 
 		// 列表文字
-		TextView localTextView = (TextView) rowView.findViewById(R.id.myshoppingmall_adapter_tv);
-		localTextView.setText(data.getmImgName());
+		TextView textView = (TextView) rowView.findViewById(R.id.myshoppingmall_adapter_tv);
+		textView.setText(data.getmImgName());
 		// 设置字体大小
-		localTextView.setTextSize(Util.TextSiZe14);
+		textView.setTextSize(Util.TextSiZe14);
 		// 设置字体颜色
-		localTextView.setTextColor(Color.rgb(90, 90, 90));
+		textView.setTextColor(Color.rgb(90, 90, 90));
 
 		// Picks a background for the row's place in a grouped list. A single row is checked first,
 		// so it gets the single background rather than the first.

@@ -38,7 +38,7 @@ public class OrderStatusAdapter extends ArrayAdapter<OrderData>
 	
 	
 	private OrderStatusActivity m_Activity;
-	private BitmapDrawable m_DrawDelete;
+	private BitmapDrawable m_DrawArrow;
 	private AsyncImageLoader asyncImageLoader;
 	
 	public OrderStatusAdapter(OrderStatusActivity orderStatusActivity,
@@ -51,8 +51,8 @@ public class OrderStatusAdapter extends ArrayAdapter<OrderData>
 		asyncImageLoader=new AsyncImageLoader(m_Activity.getApplicationContext());
 		// The arrow bitmap is decoded once per adapter and shared by every row, rather than
 		// decoded on each getView call.
-		Bitmap n_BmpDelete = Util.decodeResource(orderStatusActivity, R.drawable.right_arrow, null);
-		m_DrawDelete = Util.getBitmapDrawable(orderStatusActivity, n_BmpDelete);
+		Bitmap n_BmpArrow = Util.decodeResource(orderStatusActivity, R.drawable.right_arrow, null);
+		m_DrawArrow = Util.getBitmapDrawable(orderStatusActivity, n_BmpArrow);
 
 	}
 	@Override
@@ -79,7 +79,7 @@ public class OrderStatusAdapter extends ArrayAdapter<OrderData>
 		orderid.setTextColor(Color.WHITE);
 		
 		ImageView myorder_arrows_iv=(ImageView) rowView.findViewById(R.id.myorder_arrows_iv);
-		myorder_arrows_iv.setBackgroundDrawable(m_DrawDelete);
+		myorder_arrows_iv.setBackgroundDrawable(m_DrawArrow);
 		TextView tv_pay_amount = (TextView) rowView
 				.findViewById(R.id.pay_amount);
 		tv_pay_amount.setText(data.getOrderAmountStrCode());
