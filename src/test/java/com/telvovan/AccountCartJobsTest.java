@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-13 (product details, login, register, reset password, cart, order form) and the rules they rest on. */
+/** Product details, login, register, reset password, cart and order form, and the rules they rest on. */
 public class AccountCartJobsTest extends AppTestBase {
 
 	private static final String OAK = "橡木实木复合地板 ¥168.00 ", KIDS = "儿童房卡通墙纸 ¥45.50 ";

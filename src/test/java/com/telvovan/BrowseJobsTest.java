@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Jobs 1-7 and 21 (launch, tabs, home, plates, categories, category products, cases, styles) and the rules they rest on. */
+/** Launch, tabs, home, plates, categories, category products, cases and styles, and the rules they rest on. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseJobsTest extends AppTestBase {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14-20: my tab, orders, order details, orders by status, address book, address form, area/category picker. */
+/** My tab, orders, order details, orders by status, address book, address form, area/category picker. */
 public class OrderAddressJobsTest extends AppTestBase {
 
 	private static <T extends Activity> T open(Class<T> c, String... extras) {
@@ -126,7 +126,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job14_myTabLoggedOutShowsLoginPrompt() {
+	public void myTabLoggedOutShowsLoginPrompt() {
 		IndexFragmentActivity a = myTab();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.my_fragment_login_tv).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.my_fragment_userbackground_rl).getVisibility());
@@ -139,7 +139,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job14_myTabLoggedInShowsAccountRowsAndExit() {
+	public void myTabLoggedInShowsAccountRowsAndExit() {
 		logIn();
 		IndexFragmentActivity a = myTab();
 		await(() -> "1280.00".equals(text(a, R.id.my_fragment_accountdata_tv)));
@@ -169,7 +169,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job15_allOrdersOpenAndDelete() {
+	public void allOrdersOpenAndDelete() {
 		MyOrderActivity a = open(MyOrderActivity.class);
 		IntentForResult login = nextForResult(a, Login_Activity.class);
 		logIn();
@@ -194,7 +194,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job16_orderDetails() {
+	public void orderDetails() {
 		OrderFormDetailsActivity a = open(OrderFormDetailsActivity.class, "orderId", "1002");
 		await(() -> text(a, R.id.orderformdetailsactivity_orderformnumber_tv).equals("订单编号：1002"));
 		assertEquals("李乐家", text(a, R.id.orderformdetailsactivity_addressname_tv));
@@ -212,7 +212,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job17_ordersByStatusAndPay() {
+	public void ordersByStatusAndPay() {
 		logIn();
 		awaitRows(statusList(status(3)), R.id.myorder_orderid, "1003");
 		ListView lv = statusList(status(1));
@@ -235,7 +235,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job18_addressBook() {
+	public void addressBook() {
 		AddressActivity a = open(AddressActivity.class);
 		IntentForResult login = nextForResult(a, Login_Activity.class);
 		logIn();
@@ -283,7 +283,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job19_addAddressWithAreaPicker() {
+	public void addAddressWithAreaPicker() {
 		logIn();
 		AddAddressActivity f = open(AddAddressActivity.class, "SaveUserId", "1");
 		fill(f, R.id.addaddressactivity_addressname_et, "赵六");
@@ -314,7 +314,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job19_editAddress() {
+	public void editAddress() {
 		logIn();
 		AddAddressActivity f = openEdit("2");
 		assertEquals("王小丽", text(f, R.id.addaddressactivity_addressname_et));
@@ -335,7 +335,7 @@ public class OrderAddressJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job20_areaAndCategoryPicker() {
+	public void areaAndCategoryPicker() {
 		AreaListActivity a = open(AreaListActivity.class, "root", "root");
 		ListView lv = (ListView) a.findViewById(R.id.arealistactivity_lv);
 		awaitRows(lv, R.id.arealistadapter_address_tv, "广东省", "浙江省", "江苏省");

@@ -29,9 +29,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-//TODO 忘记密码
+// 忘记密码
 public class ForgetPasswordActivity extends Activity implements OnClickListener{
-	//TODO 控件初始化
+	// 控件初始化
 	private ImageView mTopTurn_iv;//返回
 	private ImageView mForgetPassword_Note_iv;//短信
 	private EditText mForgetPassword_UserName_et,mForgetPassword_Telephone_et,mForgetPassword_VerificationCode_et,mForgetPassword_NewPassword_et;
@@ -45,10 +45,10 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forgetpassword_activity);	
-		init();//TODO 界面初始化控件
+		init();// 界面初始化控件
 	}
 	
-	//TODO 设置 界面数据
+	// 设置 界面数据
 	private void init() {
 		TextView nTop_tv=(TextView)findViewById(R.id.forgetpassword_top_tv);
 		// Literal question marks are removed from the title. Every Util string array is indexed by
@@ -93,11 +93,11 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 		mForgetPassword_tv.setOnClickListener(this);
 	}
 
-	//TODO 按钮点击
+	// 按钮点击
 	@SuppressLint("HandlerLeak")
 	public void onClick(View v) {
 		switch(v.getId()){
-		case R.id.forgetpassword_verificationcode_iv://TODO 短信按钮
+		case R.id.forgetpassword_verificationcode_iv:// 短信按钮
 			// While the 60-second wait runs, no further code is requested.
 			if (mc != null) {
 				break;
@@ -112,7 +112,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 				mForgetPassword_Note_iv.setImageDrawable(mNotecodeDrawDraw);
 			}
 			break;
-		case R.id.forgetpassword_tv://TODO 确认更改密码
+		case R.id.forgetpassword_tv:// 确认更改密码
 			if (IsResetPassword()) {
 				Util.doPost(2, CreatStrJson(), Util.FindPasswordURL[Util.index], handler, this);
 			}
@@ -140,14 +140,14 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 		return nResult;
 	}
 
-	//TODO 验证码 Json
+	// 验证码 Json
 	private List NoteStrJson() {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("telephone", mForgetPassword_Telephone_et.getText().toString()));
 		return parameters;		
 	}
 
-	//TODO 用户名 + 密码 + 手机号 ... Json
+	// 用户名 + 密码 + 手机号 ... Json
 	private List CreatStrJson() {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		// Values are sent exactly as typed, without trimming, even though IsResetPassword trims
@@ -219,7 +219,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 		}
 	}
 
-	//TODO 修改密码 Parse
+	// 修改密码 Parse
 	protected void Parse(String result) {
 		try {
 			JSONObject JSONAllStatus = new JSONObject(result);
@@ -242,7 +242,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 		}
 	}
 
-	//TODO 短信 Parse
+	// 短信 Parse
 	protected void NoteParse(String result) {
 			try {
 				JSONObject JSONStatus = new JSONObject(result);
